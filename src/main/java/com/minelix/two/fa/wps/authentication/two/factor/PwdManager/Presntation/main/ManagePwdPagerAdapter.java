@@ -1,0 +1,45 @@
+package com.minelix.two.fa.wps.authentication.two.factor.PwdManager.Presntation.main;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.minelix.two.fa.wps.authentication.two.factor.PwdManager.Presntation.Notes.Fragment.FragmentNote;
+import com.minelix.two.fa.wps.authentication.two.factor.PwdManager.Presntation.Website.Fragment.FragmentWebsite;
+
+public class ManagePwdPagerAdapter extends FragmentStatePagerAdapter {
+
+    CharSequence Titles[];
+
+    int NumbOfTabs;
+
+    public ManagePwdPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+        super(fm);
+
+        this.Titles = mTitles;
+        this.NumbOfTabs = mNumbOfTabsumb;
+
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return Titles[position];
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment some = null;
+        switch (position){
+            case 0: some = new FragmentWebsite().init(); break;
+            case 1: some = new FragmentNote().init(); break;
+            default: some = new FragmentWebsite().init(); break;
+
+        }
+        return some;
+    }
+
+    @Override
+    public int getCount() {
+        return NumbOfTabs;
+    }
+}
