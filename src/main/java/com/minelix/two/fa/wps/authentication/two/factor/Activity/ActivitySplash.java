@@ -26,7 +26,7 @@ import com.minelix.two.fa.wps.authentication.two.factor.AdmobCommonAds.AdDataId;
 import com.minelix.two.fa.wps.authentication.two.factor.AdmobCommonAds.AdsConstant;
 import com.minelix.two.fa.wps.authentication.two.factor.AdmobCommonAds.AppPref;
 import com.minelix.two.fa.wps.authentication.two.factor.AdmobCommonAds.OfflineDetailSaved;
-import com.minelix.two.fa.wps.authentication.two.factor.AdmobCommonAds.PrefUtil;
+import com.minelix.two.fa.wps.authentication.two.factor.MitUtils.SpUtil;
 import com.minelix.two.fa.wps.authentication.two.factor.MitUtils.ConnectivityReceiver;
 import com.minelix.two.fa.wps.authentication.two.factor.MitUtils.MainAuthApplication;
 import com.minelix.two.fa.wps.authentication.two.factor.R;
@@ -313,20 +313,20 @@ public class ActivitySplash extends Activity {
                                         // only sets Year_Restore_Purchase. is_life_time_purchased
                                         // becomes true only on a later launch where that flag is
                                         // already set.
-                                        if (!PrefUtil.getInstance().getBoolean("Year_Restore_Purchase")) {
-                                            PrefUtil.getInstance().putBoolean("is_life_time_purchased", false);
-                                            PrefUtil.getInstance().putBoolean("Year_Restore_Purchase", true);
+                                        if (!SpUtil.getInstance().getBoolean("Year_Restore_Purchase")) {
+                                            SpUtil.getInstance().putBoolean("is_life_time_purchased", false);
+                                            SpUtil.getInstance().putBoolean("Year_Restore_Purchase", true);
                                         } else {
-                                            PrefUtil.getInstance().putBoolean("is_life_time_purchased", true);
-                                            PrefUtil.getInstance().putBoolean("Year_Restore_Purchase", true);
+                                            SpUtil.getInstance().putBoolean("is_life_time_purchased", true);
+                                            SpUtil.getInstance().putBoolean("Year_Restore_Purchase", true);
                                         }
                                     } else {
                                         Log.e("TAG", "INAPP----: " + list.size());
                                         Log.e("TAG", "INAPP----: " + list.toString());
                                         // An OK result with an empty list clears both flags. A
                                         // non-OK result leaves the stored values unchanged.
-                                        PrefUtil.getInstance().putBoolean("is_life_time_purchased", false);
-                                        PrefUtil.getInstance().putBoolean("Year_Restore_Purchase", false);
+                                        SpUtil.getInstance().putBoolean("is_life_time_purchased", false);
+                                        SpUtil.getInstance().putBoolean("Year_Restore_Purchase", false);
                                     }
                                 }
                             });

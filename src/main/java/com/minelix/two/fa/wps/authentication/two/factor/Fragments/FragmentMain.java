@@ -484,6 +484,7 @@ public class FragmentMain extends Fragment implements
                     cupboard().withContext(getActivity()).put(TokenProvider.TOKEN_URI, token);
                 } else {
                     savedSharedPreferences.edit().putInt("next_token_orders", newSortOrder + 1).apply();
+                    token.setSortOrder(newSortOrder);
                     cupboard().withContext(getActivity()).put(TokenProvider.TOKEN_URI, token);
                 }
 

@@ -157,19 +157,16 @@ public class ActivityWebsite extends AppCompatActivity implements WebsiteListene
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                onBackPressed();
-                break;
-            case R.id.action_delete:
-                deleteWebsiteFromDb();
-                break;
-            case R.id.action_edit:
-                // type is changed before EditWebsite so that the menu refresh inside it hides edit
-                // and keeps delete visible.
-                type = "edit";
-                EditWebsite();
-                break;
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+        } else if (id == R.id.action_delete) {
+            deleteWebsiteFromDb();
+        } else if (id == R.id.action_edit) {
+            // type is changed before EditWebsite so that the menu refresh inside it hides edit
+            // and keeps delete visible.
+            type = "edit";
+            EditWebsite();
         }
         return super.onOptionsItemSelected(item);
     }
