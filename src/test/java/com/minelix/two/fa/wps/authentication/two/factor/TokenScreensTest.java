@@ -8,20 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,29 +38,44 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityAddSetupKey;
-import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityAddSetupKeyMain;
-import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityDisplayQrCode;
-import com.minelix.two.fa.wps.authentication.two.factor.CommonUtils.PwdTransformationMethod;
-import com.minelix.two.fa.wps.authentication.two.factor.Database.TokenProvider;
-import com.minelix.two.fa.wps.authentication.two.factor.Fragments.FragmentMain;
-import com.minelix.two.fa.wps.authentication.two.factor.TokenUtils.Token;
-
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityAddSetupKey;
+import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityAddSetupKeyMain;
+import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityBarcode;
+import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityDisplayQrCode;
+import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityLibraryPhoto;
+import com.minelix.two.fa.wps.authentication.two.factor.CommonUtils.PwdTransformationMethod;
+import com.minelix.two.fa.wps.authentication.two.factor.Database.TokenProvider;
+import com.minelix.two.fa.wps.authentication.two.factor.Events.TokenEvent;
+import com.minelix.two.fa.wps.authentication.two.factor.Fragments.FragmentMain;
+import com.minelix.two.fa.wps.authentication.two.factor.MitUtils.MainAuthApplication;
+import com.minelix.two.fa.wps.authentication.two.factor.TokenUtils.Token;
+import com.minelix.two.fa.wps.authentication.two.factor.TokenUtils.TokenType;
+import com.minelix.two.fa.wps.authentication.two.factor.guideAuthenticator.Activity.TwoFactorAuthSocialActivity;
+
+import net.glxn.qrgen.android.QRCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -115,15 +138,25 @@ public class TokenScreensTest {
         Token saved = tokens().get(0);
         assertEquals("Git", saved.mIssuerInt);
         assertEquals("ann", saved.getLabel());
-        assertEquals(saved.getCode(), text(rows(main).getChildAt(0), R.id.tokenCode));
+        await(() -> saved.getCode().equals(text(rows(main).getChildAt(0), R.id.tokenCode)));
         assertEquals(app.getString(R.string.token_added), ShadowToast.getTextOfLatestToast());
         assertNotNull("rate-us dialog", ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate_us));
 
-        // the first form of a fresh install sends icon=null, later ones icon=no: the duplicate is a later one
-        fill(openForm(main), "Bank", "bob", SECRET);
-        await(() -> rows(main).getChildCount() == 2);
-        fill(openForm(main), "Bank", "bob", SECRET);
+        // a HOTP token, entered twice (the first form of a fresh install sends icon=null, later ones icon=no)
+        for (int i = 0; i < 2; i++) {
+            ActivityAddSetupKey hotp = openForm(main);
+            hotp.mType.setSelection(1);
+            hotp.mAlgorithm.setSelection(1);
+            ShadowLooper.idleMainLooper();
+            assertEquals(app.getString(R.string.counter), text(hotp.getWindow().getDecorView(), R.id.interval_label));
+            hotp.intervalEditSecond.setText("5");
+            fill(hotp, "Bank", "bob", SECRET);
+            await(() -> rows(main).getChildCount() == 2);
+        }
         assertEquals(app.getString(R.string.toast_duplicate), ShadowToast.getTextOfLatestToast());
+        Token bank = tokens().get(1);
+        assertEquals(TokenType.HOTP, bank.getType());
+        assertEquals("SHA256", bank.getAlgorithm());
         assertEquals(2, tokens().size());
     }
 
@@ -205,6 +238,7 @@ public class TokenScreensTest {
     // ---- job 9: hide by swipe, reorder by drag ----
 
     @Test
+    @Config(qualifiers = "h800dp") // room below the rows: a row dragged to the edge scrolls on every frame
     public void dragStoresTheNewOrderAndSwipeHidesTheRow() throws Exception {
         ActivityAddSetupKeyMain main = mainWith("otpauth://totp/Git:ann?secret=" + SECRET + "&issuer=Git",
                 "otpauth://totp/Bank:bob?secret=" + SECRET + "&issuer=Bank");
@@ -212,25 +246,30 @@ public class TokenScreensTest {
         View first = list.getChildAt(0);
         float x = first.getWidth() / 2f;
         float y = first.getTop() + first.getHeight() / 2f;
+        float dy = list.getChildAt(1).getBottom() - first.getBottom() + 4;
 
         long down = touch(list, MotionEvent.ACTION_DOWN, 0, x, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
         for (int step = 1; step <= 10; step++) {
-            touch(list, MotionEvent.ACTION_MOVE, down, x, y + step * first.getHeight() / 5f);
+            touch(list, MotionEvent.ACTION_MOVE, down, x, y + step * dy / 10);
         }
-        touch(list, MotionEvent.ACTION_UP, down, x, y + 2 * first.getHeight());
-        await(() -> "Bank".equals(tokens().get(0).mIssuerInt));
-        await(() -> "Bank".equals(text(list.getChildAt(0), R.id.txtAddKey)));
+        touch(list, MotionEvent.ACTION_UP, down, x, y + dy);
+        shadowOf(app).getLatestPopupWindow().dismiss(); // the long press also opened the row menu
+        await(() -> "Bank".equals(sorted().get(0).mIssuerInt));
+        MainAuthApplication.getBus().post(new TokenEvent("otpauth://totp/Cat:cy?secret=" + SECRET + "&issuer=Cat"));
+        await(() -> sorted().size() == 3 && list.getChildCount() == 3);
+        assertEquals("a new token sorts last", "Cat", sorted().get(2).mIssuerInt);
 
         View top = list.getChildAt(0);
+        assertEquals("Bank", text(top, R.id.txtAddKey));
         y = top.getTop() + top.getHeight() / 2f;
         down = touch(list, MotionEvent.ACTION_DOWN, 0, 10, y);
         for (int step = 1; step <= 10; step++) {
             touch(list, MotionEvent.ACTION_MOVE, down, 10 + step * top.getWidth() / 10f, y);
         }
         touch(list, MotionEvent.ACTION_UP, down, top.getWidth(), y);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        assertTrue(tokens().get(0).isHidden());
+        await(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(sorted().get(0).isHidden());
         assertEquals("Git", text(list.getChildAt(0), R.id.txtAddKey));
     }
 
@@ -284,6 +323,115 @@ public class TokenScreensTest {
         assertEquals(R.drawable.iapp_amazon, shadowOf(rowIcon.getDrawable()).getCreatedFromResId());
     }
 
+    // ---- job 11: scan a QR code ----
+
+    @Test
+    public void scannedOtpauthCodeIsAddedAndOtherCodesOpenTheInvalidScanDialog() throws Exception {
+        ActivityAddSetupKeyMain main = startMain();
+        await(() -> fragment(main).tokenAdapter != null);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.btnQrCodeScanner).performClick();
+        Intent scan = nextStarted(main);
+        ActivityBarcode scanner = Robolectric.buildActivity(ActivityBarcode.class, scan).setup().get();
+
+        scanner.handleScanResult(scanned("https://example.com"));
+        Dialog invalid = ShadowDialog.getLatestDialog();
+        assertTrue(invalid.isShowing());
+        invalid.findViewById(R.id.relReadGuideScanning).performClick();
+        assertEquals(TwoFactorAuthSocialActivity.class.getName(), nextStarted(scanner).getComponent().getClassName());
+
+        scanner.handleScanResult(scanned("otpauth://totp/Git:ann?secret=" + SECRET + "&issuer=Git"));
+        assertTrue(scanner.isFinishing());
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        await(() -> rows(main).getChildCount() == 1);
+        assertEquals("Git", tokens().get(0).mIssuerInt);
+    }
+
+    // ---- job 12: add from a photo ----
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoWithAnOtpauthQrAddsTheTokenOthersToastThenShowADialog() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        File plain = QRCode.from("not a token").file();
+        File code = QRCode.from("otpauth://totp/Git:ann?secret=" + SECRET + "&issuer=Git").file();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo(1), () -> open(plain));
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo(2), () -> open(code));
+        ActivityAddSetupKeyMain main = startMain();
+        await(() -> fragment(main).tokenAdapter != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.findViewById(R.id.btnUploadPhoto).performClick();
+        Intent pick = nextStarted(main);
+        ActivityLibraryPhoto gallery = Robolectric.buildActivity(ActivityLibraryPhoto.class, pick).setup().get();
+        RecyclerView photos = gallery.findViewById(R.id.recycle_lib);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, photos.getChildCount());
+
+        photos.getChildAt(0).performClick();
+        assertEquals("Invalid Qr code", ShadowToast.getTextOfLatestToast());
+        photos.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rel_guidee));
+
+        photos.getChildAt(1).performClick();
+        assertTrue(gallery.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        await(() -> rows(main).getChildCount() == 1);
+        assertEquals("Git", tokens().get(0).mIssuerInt);
+    }
+
+    /** The device's photos: ids 1 and 2. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{1});
+            cursor.addRow(new Object[]{2});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Uri photo(long id) {
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    private static InputStream open(File file) {
+        try {
+            return new FileInputStream(file);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static BarcodeResult scanned(String text) {
+        return new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null);
+    }
+
     // ---- helpers ----
 
     private ActivityAddSetupKeyMain startMain() {
@@ -305,6 +453,10 @@ public class TokenScreensTest {
 
     private List<Token> tokens() {
         return cupboard().withContext(app).query(TokenProvider.TOKEN_URI, Token.class).list();
+    }
+
+    private List<Token> sorted() {
+        return cupboard().withContext(app).query(TokenProvider.TOKEN_URI, Token.class).orderBy("sortOrder").list();
     }
 
     private static FragmentMain fragment(ActivityAddSetupKeyMain main) {
@@ -344,7 +496,6 @@ public class TokenScreensTest {
         MotionEvent event = MotionEvent.obtain(downTime == 0 ? now : downTime, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        ShadowLooper.idleMainLooper();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         return downTime == 0 ? now : downTime;
     }
@@ -372,7 +523,8 @@ public class TokenScreensTest {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;

@@ -75,6 +75,8 @@ public class ShellJobsTest {
 
     @Test
     public void splashStoresBuiltInAdIdsWhenConfigFailsAndOpensIntroThenMain() {
+        SpUtil.getInstance().putBoolean(AdsConstant.IS_LIFE_TIME_PURCHASED, true);
+        SpUtil.getInstance().putBoolean(AdsConstant.Life_Time_Restore_Purchase, true);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertEquals(ActivityFirstIntro.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
         SharedPreferences ads = app.getSharedPreferences(OfflineDetailSaved.MyPREFERENCES, Context.MODE_PRIVATE);
@@ -82,6 +84,8 @@ public class ShellJobsTest {
         assertEquals(app.getString(R.string.SPLASH_INTER_ID), ads.getString(AdsConstant.AdsSplashInterstitialAd1, null));
         assertEquals(1, ads.getInt(AdsConstant.IsAdShow, 0));
         assertFalse("consent is done once", AppPref.IsFirstTime(app));
+        assertFalse("billing owns nothing: the restore check clears premium", AdsConstant.isLifeTimePurchase());
+        assertFalse(SpUtil.getInstance().getBoolean(AdsConstant.Life_Time_Restore_Purchase));
         assertTrue(splash.isFinishing());
 
         AppPref.markFirstTimeLaunch(app, false);

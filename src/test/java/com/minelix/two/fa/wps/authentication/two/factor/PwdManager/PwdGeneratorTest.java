@@ -18,7 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityPurchase;
 import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityPwdGeneratorMain;
@@ -75,7 +75,7 @@ public class PwdGeneratorTest {
     }
 
     @Test
-    @Config(shadows = FdImageDecoderShadow.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void generatesFromOptionsWithStrengthAndShowsQr() {
         ActivityGeneratePwd generator = openGenerator();
         assertEquals(context.getString(R.string.no_password_generated), text(generator, R.id.textGeneratedPassword));
@@ -83,8 +83,8 @@ public class PwdGeneratorTest {
         assertNull(shadowOf(generator).getNextStartedActivity());
 
         String password = generate(generator);
-        assertEquals(12, password.length());
-        assertTrue(password.matches("[A-Za-z0-9]*[A-Z][A-Za-z0-9]*") && password.matches(".*[a-z].*") && password.matches(".*[0-9].*"));
+        assertTrue(password.matches("[A-Za-z0-9]{12}"));
+        assertTrue(password.matches(".*[A-Z].*") && password.matches(".*[a-z].*") && password.matches(".*[0-9].*"));
         assertEquals(context.getString(R.string.hard), text(generator, R.id.tvPasswordStrength));
 
         generator.findViewById(R.id.btnGenerateQr).performClick();
