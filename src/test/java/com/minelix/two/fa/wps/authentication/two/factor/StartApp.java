@@ -78,6 +78,13 @@ public class StartApp {
 
     private void save(Activity activity) throws Exception {
         ShadowLooper.idleMainLooper();
+        // the main screen loads its tokens in the background: wait for its empty state or list
+        View empty = activity.findViewById(R.id.linNoDataView);
+        View list = activity.findViewById(R.id.ShowTokenDataLayout);
+        for (int i = 0; i < 100 && empty != null && !empty.isShown() && !list.isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -18,6 +18,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -329,9 +331,13 @@ public class TokenScreensTest {
     public void scannedOtpauthCodeIsAddedAndOtherCodesOpenTheInvalidScanDialog() throws Exception {
         ActivityAddSetupKeyMain main = startMain();
         await(() -> fragment(main).tokenAdapter != null);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.btnQrCodeScanner).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent scan = nextStarted(main);
+        assertEquals(ActivityBarcode.class.getName(), scan.getComponent().getClassName());
         ActivityBarcode scanner = Robolectric.buildActivity(ActivityBarcode.class, scan).setup().get();
 
         scanner.handleScanResult(scanned("https://example.com"));

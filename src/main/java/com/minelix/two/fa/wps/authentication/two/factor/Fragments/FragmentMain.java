@@ -807,7 +807,7 @@ public class FragmentMain extends Fragment implements
     }
 
     private void requestCameraPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
     }
 
 
