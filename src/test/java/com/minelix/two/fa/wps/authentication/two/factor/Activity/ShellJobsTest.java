@@ -193,6 +193,7 @@ public class ShellJobsTest {
         assertEquals(View.INVISIBLE, mark(list, 0));
         ActivityHelp next = Robolectric.buildActivity(ActivityHelp.class).setup().get();
         assertEquals("es", next.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("Cont\u00e1ctanos", ((TextView) next.findViewById(R.id.contactTXT)).getText().toString());
     }
 
     // ---- job 17: import / export ----
