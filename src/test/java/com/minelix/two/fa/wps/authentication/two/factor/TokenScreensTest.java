@@ -23,13 +23,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -38,6 +42,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.images.Size;
+import com.google.android.gms.vision.CameraSource;
 import com.google.android.material.navigation.NavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -51,6 +57,8 @@ import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityAddSetu
 import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityBarcode;
 import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityDisplayQrCode;
 import com.minelix.two.fa.wps.authentication.two.factor.Activity.ActivityLibraryPhoto;
+import com.minelix.two.fa.wps.authentication.two.factor.CommonUtils.CameraUtilsView;
+import com.minelix.two.fa.wps.authentication.two.factor.CommonUtils.ColorUtils.TokenColorIcon;
 import com.minelix.two.fa.wps.authentication.two.factor.CommonUtils.PwdTransformationMethod;
 import com.minelix.two.fa.wps.authentication.two.factor.Database.TokenProvider;
 import com.minelix.two.fa.wps.authentication.two.factor.Events.TokenEvent;
@@ -67,6 +75,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -78,6 +87,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -112,6 +122,12 @@ public class TokenScreensTest {
         assertEquals(View.VISIBLE, hotp.findViewById(R.id.imgTokenRefresh).getVisibility());
         assertEquals(View.GONE, hotp.findViewById(R.id.linView).getVisibility());
         assertTrue(text(hotp, R.id.tokenCode).matches("\\d{6}"));
+
+        for (int i = 0; i < 3; i++) {
+            rows(main).getAdapter().notifyDataSetChanged();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("one ticker per row, however often rows are bound", 2, tickers());
     }
 
     // ---- job 4: add a token by hand ----
@@ -166,7 +182,8 @@ public class TokenScreensTest {
 
     @Test
     public void editKeepsTheRowAndMasksTheLockedSecret() throws Exception {
-        ActivityAddSetupKeyMain main = mainWith("otpauth://totp/Git:ann?secret=" + SECRET + "&issuer=Git");
+        ActivityAddSetupKeyMain main = mainWith("otpauth://totp/Git:ann?secret=" + SECRET + "&issuer=Git&period=60&digits=8",
+                "otpauth://hotp/Bank:bob?secret=" + SECRET + "&issuer=Bank&counter=5");
         long id = tokens().get(0).getDatabaseId();
 
         pickFromRowMenu(main, 0, R.id.action_edit);
@@ -179,8 +196,17 @@ public class TokenScreensTest {
         form.WebsiteEditText.setText("GitHub");
         form.findViewById(R.id.btnSave).performClick();
         await(() -> "GitHub".equals(text(rows(main).getChildAt(0), R.id.txtAddKey)));
-        assertEquals(1, tokens().size());
+        assertEquals(2, tokens().size());
         assertEquals(id, tokens().get(0).getDatabaseId());
+        assertEquals(60, tokens().get(0).getIntervalSec());
+        assertEquals(8, tokens().get(0).getDigits());
+
+        pickFromRowMenu(main, 1, R.id.action_edit);
+        ActivityAddSetupKey hotp = Robolectric.buildActivity(ActivityAddSetupKey.class, nextStarted(main)).setup().get();
+        hotp.WebsiteEditText.setText("Bank 2");
+        hotp.findViewById(R.id.btnSave).performClick();
+        await(() -> "Bank 2".equals(tokens().get(1).mIssuerInt));
+        assertEquals(5, tokens().get(1).getCounter());
     }
 
     @Test
@@ -310,9 +336,11 @@ public class TokenScreensTest {
             appIcons += field.getName().startsWith("iapp_") ? 1 : 0;
         }
         int expected = appIcons;
-        await(() -> icons.getAdapter().getItemCount() == expected);
+        await(() -> icons.getAdapter().getItemCount() == expected && icons.getChildCount() > 0);
+        assertTrue("screenshots stay off", (form.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
 
         ((EditText) sheet.findViewById(R.id.edtfind)).setText("amazon");
+        icons.getChildAt(0).findViewById(R.id.img_iconss).performClick(); // before the grid is laid out again
         await(() -> icons.getChildCount() == 3);
         icons.getChildAt(0).findViewById(R.id.img_iconss).performClick();
         ShadowLooper.idleMainLooper();
@@ -329,6 +357,15 @@ public class TokenScreensTest {
 
     @Test
     public void scannedOtpauthCodeIsAddedAndOtherCodesOpenTheInvalidScanDialog() throws Exception {
+        for (int button : new int[]{R.id.btnQrCodeScanner, R.id.scanImg}) {
+            ActivityController<ActivityAddSetupKeyMain> refused = Robolectric.buildActivity(ActivityAddSetupKeyMain.class).setup();
+            await(() -> fragment(refused.get()).tokenAdapter != null);
+            refused.get().findViewById(button).performClick();
+            ShadowActivity.PermissionsRequest denied = shadowOf(refused.get()).getLastRequestedPermission();
+            refused.get().onRequestPermissionsResult(denied.requestCode, denied.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+            assertNothingOpened(refused.get());
+            refused.destroy();
+        }
         ActivityAddSetupKeyMain main = startMain();
         await(() -> fragment(main).tokenAdapter != null);
         main.findViewById(R.id.btnQrCodeScanner).performClick();
@@ -365,14 +402,20 @@ public class TokenScreensTest {
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo(2), () -> open(code));
         ActivityAddSetupKeyMain main = startMain();
         await(() -> fragment(main).tokenAdapter != null);
+        main.findViewById(R.id.btnUploadPhoto).performClick();
+        ShadowActivity.PermissionsRequest denied = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(denied.requestCode, denied.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNothingOpened(main);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.findViewById(R.id.btnUploadPhoto).performClick();
         Intent pick = nextStarted(main);
         ActivityLibraryPhoto gallery = Robolectric.buildActivity(ActivityLibraryPhoto.class, pick).setup().get();
         RecyclerView photos = gallery.findViewById(R.id.recycle_lib);
         ShadowLooper.idleMainLooper();
-        assertEquals(2, photos.getChildCount());
+        assertEquals(3, photos.getChildCount());
 
+        photos.getChildAt(2).performClick(); // deleted meanwhile: nothing to open
+        assertEquals("Invalid Qr code", ShadowToast.getTextOfLatestToast());
         photos.getChildAt(0).performClick();
         assertEquals("Invalid Qr code", ShadowToast.getTextOfLatestToast());
         photos.getChildAt(0).performClick();
@@ -386,7 +429,25 @@ public class TokenScreensTest {
         assertEquals("Git", tokens().get(0).mIssuerInt);
     }
 
-    /** The device's photos: ids 1 and 2. */
+    @Test
+    public void cameraPreviewKeepsItsRatioOverRepeatedMeasuresAndTheColourIconIsColoured() {
+        CameraUtilsView preview = new CameraUtilsView(app);
+        preview.setCameraSource(new CameraSource(new Size(1280, 720)));
+        for (int i = 0; i < 2; i++) {
+            preview.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            assertEquals(1080, preview.getMeasuredWidth());
+            assertEquals(-540f, preview.getX(), 0f);
+        }
+
+        TextView icon = new TextView(app);
+        new TokenColorIcon("Git  Hub").apply(icon);
+        assertEquals("GH", icon.getText().toString());
+        int background = ((ColorDrawable) icon.getBackground()).getColor();
+        assertTrue(background != 0 && icon.getCurrentTextColor() != background);
+    }
+
+    /** The device's photos: ids 1 and 2, and 3 that can no longer be opened. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -398,6 +459,7 @@ public class TokenScreensTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID});
             cursor.addRow(new Object[]{1});
             cursor.addRow(new Object[]{2});
+            cursor.addRow(new Object[]{3});
             return cursor;
         }
 
@@ -497,6 +559,19 @@ public class TokenScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The row Tickers waiting in the main looper's queue. */
+    private static int tickers() throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int count = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            count += m.getTarget() != null && m.getTarget().getClass().getSimpleName().equals("Ticker") ? 1 : 0;
+        }
+        return count;
+    }
+
     private static long touch(View view, int action, long downTime, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(downTime == 0 ? now : downTime, now, action, x, y, 0);
@@ -504,6 +579,13 @@ public class TokenScreensTest {
         event.recycle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         return downTime == 0 ? now : downTime;
+    }
+
+    /** Only the permission prompt was started, no screen. */
+    private static void assertNothingOpened(Activity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
     }
 
     private static Intent nextStarted(Activity activity) {

@@ -47,6 +47,8 @@ public class ActivityAddSetupKey extends ActivityBase {
     Intent intentData;
     boolean isEditing;
     String IssuerIntName;
+    int tokenDigits = 6;
+    boolean keepBoundInterval;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +110,9 @@ public class ActivityAddSetupKey extends ActivityBase {
 
                 TextView intervalLabel = findViewById(R.id.interval_label);
                 // Changing the type resets the interval field to its default. TOTP uses 30 seconds
-                // and HOTP uses counter 0.
+                // and HOTP uses counter 0. The first callback of an edit only reports the type that
+                // bindData selected, so the token's own period or counter is kept.
+                String boundInterval = intervalEditSecond.getText().toString();
                 if (position == 0) {
                     intervalLabel.setText(R.string.interval);
                     intervalEditSecond.setText("30");
@@ -117,6 +121,10 @@ public class ActivityAddSetupKey extends ActivityBase {
                     intervalLabel.setText(R.string.counter);
                     intervalEditSecond.setText("0");
                     seconds_label.setText("");
+                }
+                if (keepBoundInterval) {
+                    keepBoundInterval = false;
+                    intervalEditSecond.setText(boundInterval);
                 }
             }
 
@@ -141,7 +149,7 @@ public class ActivityAddSetupKey extends ActivityBase {
                     String IssuerExtName = Uri.encode(WebsiteEditText.getText().toString());
                     // When editing, the issuer name kept from the token is used for the path
                     // label. Otherwise the label is taken from the typed website text.
-                    String issuerint = IssuerIntName != null ? IssuerIntName : Uri.encode(WebsiteEditText.getText().toString());
+                    String issuerint = IssuerIntName != null ? Uri.encode(IssuerIntName) : Uri.encode(WebsiteEditText.getText().toString());
                     String username = Uri.encode(userNameEditText.getText().toString());
                     String secret = Uri.encode(secretKeyEditText.getText().toString());
 
@@ -151,7 +159,7 @@ public class ActivityAddSetupKey extends ActivityBase {
 
                     String algorithm = mAlgorithm.getSelectedItem().toString().toLowerCase(Locale.US);
                     int interval = Integer.parseInt(intervalEditSecond.getText().toString());
-                    int digit = 6;
+                    int digit = tokenDigits;
 
 
                     String s = "";
@@ -292,8 +300,9 @@ public class ActivityAddSetupKey extends ActivityBase {
             userNameEditText.setText(token.getLabel());
             secretKeyEditText.setText(token.getSecret());
             mType.setSelection(token.getType() == TokenType.TOTP ? 0 : 1);
-            intervalEditSecond.setText(String.valueOf(token.getIntervalSec()));
-            token.getDigits();
+            intervalEditSecond.setText(String.valueOf(token.getType() == TokenType.TOTP ? token.getIntervalSec() : token.getCounter()));
+            keepBoundInterval = true;
+            tokenDigits = token.getDigits();
 
 
             secretKeyEditText.setTransformationMethod(new PwdTransformationMethod());

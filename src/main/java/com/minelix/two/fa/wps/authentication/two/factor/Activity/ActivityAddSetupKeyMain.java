@@ -324,6 +324,16 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static references are released with this screen; a recreated one sets them again.
+        if (instance == this) {
+            instance = null;
+            ads_class = null;
+        }
+    }
+
+    @Override
     public void createTokenEvent(int empty) {
         if (empty == 0) {
             relAddKey.setVisibility(View.INVISIBLE);
@@ -380,14 +390,14 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 122 && grantResults.length > 0) {
+        if (requestCode == 122 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(getApplicationContext(), ActivityBarcode.class);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, REQUEST_CODE);
             removeBottom();
 
-        } else if (requestCode == 20 && grantResults.length > 0) {
+        } else if (requestCode == 20 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent mainIntent = new Intent(this, ActivityLibraryPhoto.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityLauncher.launch(mainIntent, result -> {

@@ -153,9 +153,9 @@ public class ActivityImportExport extends AppCompatActivity {
     private void writeTokenToJson(JSONArray jSONArray, String str_filename, Context context, Dialog dialog) {
         try {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), str_filename);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(jSONArray.toString().getBytes());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(jSONArray.toString().getBytes());
+            }
             dialog.dismiss();
 
             showDialog(this, "Data export successfully in to download folder", "Export");

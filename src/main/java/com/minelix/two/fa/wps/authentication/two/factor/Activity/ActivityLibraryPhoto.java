@@ -35,6 +35,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ActivityLibraryPhoto extends AppCompatActivity implements LibraryAdapter.ItemLibClickListener {
@@ -107,8 +108,8 @@ public class ActivityLibraryPhoto extends AppCompatActivity implements LibraryAd
 
     @Override
     public void onClick(View view, int position) {
-        try {
-            Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(arrayList.get(position)));
+        try (InputStream stream = getContentResolver().openInputStream(arrayList.get(position))) {
+            Bitmap image = BitmapFactory.decodeStream(stream);
             if (image != null) {
                 String qrCodeData = convertToBitmap(image);
                 if (qrCodeData != null) {
@@ -145,7 +146,9 @@ public class ActivityLibraryPhoto extends AppCompatActivity implements LibraryAd
                 }
             }
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            // An image that can no longer be opened, e.g. deleted meanwhile, is reported as invalid.
+            e.printStackTrace();
+            Toast.makeText(this, "Invalid Qr code", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -187,7 +187,10 @@ public class ActivitySetting extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        appMainActivity.recreate();
+        // After process death the main screen is not alive yet; it is created anew on return.
+        if (appMainActivity != null) {
+            appMainActivity.recreate();
+        }
         super.onBackPressed();
     }
 
@@ -214,7 +217,7 @@ public class ActivitySetting extends AppCompatActivity {
             } else {
                 // Restart from the splash screen once the consent choices are updated.
                 Intent intent = new Intent(this, ActivitySplash.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 finish();

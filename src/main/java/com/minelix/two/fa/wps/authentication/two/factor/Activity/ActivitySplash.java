@@ -246,9 +246,9 @@ public class ActivitySplash extends Activity {
     private void loadSplashInterAds() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Reads the IAB TCF purpose-consent string that the consent SDK writes to default
-        // preferences. A value of exactly "0" skips the ad. A missing key reads as "null" and
-        // still loads one.
-        if (!preferences.getString("IABTCF_PurposeConsents", "null").equals("0")) {
+        // preferences, one digit per purpose from purpose 1. A denied purpose 1 (a leading "0")
+        // skips the ad. A missing key reads as "null" and still loads one.
+        if (!preferences.getString("IABTCF_PurposeConsents", "null").startsWith("0")) {
             AdRequest adRequest = new AdRequest.Builder().build();
             // The ad unit comes from adDataId, not from the SplashInterId1 value parsed from the
             // server.
@@ -406,8 +406,9 @@ public class ActivitySplash extends Activity {
             @Override
             public void onConsentFormLoadSuccess(@NonNull ConsentForm consentForm) {
                 int consentStatus = consentInformation.getConsentStatus();
-                // If the status is anything other than REQUIRED, nothing is shown and no
-                // navigation happens from this callback.
+                // If the status is anything other than REQUIRED, no form is shown and the first
+                // run goes on as when no form is available. A reload after the form set the flag
+                // has navigated already and does nothing.
                 if (consentStatus == (ConsentInformation.ConsentStatus.REQUIRED)) {
                     consentForm.show(ActivitySplash.this, new ConsentForm.OnConsentFormDismissedListener() {
                         @Override
@@ -417,18 +418,20 @@ public class ActivitySplash extends Activity {
 
                                 AppPref.setFirstTime(ActivitySplash.this, false);
                                 if (consentInformation.canRequestAds()) {
-                                    // Navigation happens only when consent is obtained and ads may
-                                    // be requested. Otherwise the screen stays, and only the
-                                    // reload below runs.
+                                    // Navigation happens here only when consent is obtained and
+                                    // ads may be requested. Otherwise only the reload below runs.
                                     loadSplashMethod();
                                 }
                             }
                             // The form is reloaded after every dismissal. It reappears only while
-                            // the status is still REQUIRED.
+                            // the status is still REQUIRED; any other status goes on.
                             loadForm();
 
                         }
                     });
+                } else if (AppPref.IsFirstTime(ActivitySplash.this)) {
+                    AppPref.setFirstTime(ActivitySplash.this, false);
+                    loadSplashMethod();
                 }
 
             }

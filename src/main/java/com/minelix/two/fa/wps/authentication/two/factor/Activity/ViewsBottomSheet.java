@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ViewsBottomSheet extends BottomSheetDialogFragment {
@@ -34,7 +33,7 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
     private android.widget.ImageView imgdismiss;
     private ArrayList<IconModel> iconModels;
     private MultiViewAdapter multiViewAdapter;
-    private Executor executor;
+    private ExecutorService executor;
 
     public ViewsBottomSheet() {
 
@@ -59,8 +58,11 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void run() {
                 openImageFromFolder();
+                // The grid is handed the full list on the main thread once it is filled.
+                recycle_btm.post(() -> multiViewAdapter.findbynameList(iconModels));
             }
         });
+        executor.shutdown();
         setAllViewsInAdp();
         return v;
     }
@@ -72,7 +74,7 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
         } else {
             recycle_btm.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         }
-        multiViewAdapter = new MultiViewAdapter(getActivity(), iconModels);
+        multiViewAdapter = new MultiViewAdapter(getActivity(), new ArrayList<>());
         recycle_btm.setAdapter(multiViewAdapter);
         multiViewAdapter.clickonViewssCc(new MultiViewAdapter.OnRecycleViewGet() {
             @Override
@@ -172,13 +174,13 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        AdsConstant.setScreenShotFlag(requireActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        AdsConstant.setScreenShotFlag(requireActivity());
     }
 
 

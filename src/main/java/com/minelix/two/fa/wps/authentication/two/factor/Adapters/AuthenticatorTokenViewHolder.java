@@ -50,6 +50,7 @@ public class AuthenticatorTokenViewHolder extends RecyclerView.ViewHolder {
     public Token mToken;
     RelativeLayout relMain;
     LinearLayout linView, mcvClick;
+    private Ticker mTicker;
 
     public AuthenticatorTokenViewHolder(View itemView) {
         super(itemView);
@@ -191,9 +192,12 @@ public class AuthenticatorTokenViewHolder extends RecyclerView.ViewHolder {
             imgTokenRefresh.setVisibility(View.VISIBLE);
         }
 
-        // A new Ticker is started on every bind. Each one keeps re-posting for as long as mRoot is
-        // still referenced.
-        new Ticker(this, mRoot).start();
+        // One Ticker per holder, restarted on every bind. It keeps re-posting for as long as mRoot
+        // is still referenced.
+        if (mTicker == null) {
+            mTicker = new Ticker(this, mRoot);
+        }
+        mTicker.start();
 
     }
 

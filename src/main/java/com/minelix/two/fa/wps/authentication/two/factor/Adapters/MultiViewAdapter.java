@@ -66,8 +66,11 @@ public class MultiViewAdapter extends RecyclerView.Adapter<MultiViewAdapter.View
 
     public void clickOnAppIconslistner(@NonNull ViewHolder holder, View view) {
         // onRecycleViewGet must be set through clickonViewssCc before any icon is tapped,
-        // otherwise this throws. The position is read at tap time.
-        onRecycleViewGet.onGuideClick(iconModels.get(holder.getAdapterPosition()));
+        // otherwise this throws. The position is read at tap time; a row not yet laid out again
+        // after findbynameList has none and the tap is ignored.
+        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+            onRecycleViewGet.onGuideClick(iconModels.get(holder.getAdapterPosition()));
+        }
     }
 
 

@@ -37,13 +37,13 @@ public class CameraUtilsView extends SurfaceView {
             int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
             int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
             if (mPreviewSize != null) {
-                float ratio = mPreviewSize.getWidth() / mPreviewSize.getHeight();
+                float ratio = (float) mPreviewSize.getWidth() / mPreviewSize.getHeight();
                 if (ratio < (float) width / (float) height) {
-                    setY(getY() - ((float) height) * .5F);
+                    setTranslationY(-((float) height) * .5F);
                     height = (int) ((float) width / ratio);
                 }
                 else {
-                    setX(getX() - ((float) width) * .5F);
+                    setTranslationX(-((float) width) * .5F);
                     width = (int) ((float) height / ratio);
                 }
             }

@@ -491,9 +491,9 @@ public class FragmentMain extends Fragment implements
                 if (tokenAdapter != null)
                     tokenAdapter.notifyDataSetChanged();
 
-                // Offers the rate dialog only while the adapter reports fewer than two tokens, for
-                // example right after the first token is added.
-                if (tokenAdapter != null && tokenAdapter.getCount() < 2) {
+                // Offers the rate dialog only while fewer than two tokens are stored, for example
+                // right after the first token is added. The adapter's cursor is reloaded later.
+                if (tokenAdapter != null && getAllTokensFromDb().size() < 2) {
                     Dialog dialog = new Dialog(getActivity());
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_review);
@@ -542,9 +542,9 @@ public class FragmentMain extends Fragment implements
     }
 
     /**
-     * The token is known to be in the full list, so index is valid there. In show-hidden mode the
-     * full-list index is used as the scroll position. A hidden token seen in normal mode switches
-     * to show-hidden mode instead of scrolling.
+     * The token is known to be in the full list, so index is valid there. The scroll position is
+     * looked up in the adapter's sorted and filtered cursor. A hidden token seen in normal mode
+     * switches to show-hidden mode instead of scrolling.
      */
     private void scrollToToken(Token token, List<Token> tokens) {
         // if the hidden status does not match...
@@ -552,6 +552,8 @@ public class FragmentMain extends Fragment implements
         boolean isHidden = tokens.get(index).isHidden();
 
         if (mShowHiddenBoolean != null && mShowHiddenBoolean) {
+            tokenAdapter.getCursor().moveToFirst();
+            index = cupboard().withCursor(tokenAdapter.getCursor()).list(Token.class).indexOf(token);
             tokenList.scrollToPosition(index);
         } else {
             if (isHidden) {
@@ -841,10 +843,10 @@ public class FragmentMain extends Fragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Code 1 (camera) reopens the scanner under 283, and code 20 opens the picker; each
-        // proceeds whenever grantResults is non-empty.
+        // proceeds only when the permission was granted.
         if (requestCode == 1) {
 
-            if (grantResults.length > 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent qrIntent = new Intent(getActivity(), ActivityBarcode.class);
                 qrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivityForResult(qrIntent, 283);
@@ -852,7 +854,7 @@ public class FragmentMain extends Fragment implements
         }
 
         if (requestCode == 20) {
-            if (grantResults.length > 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Intent mIntent = new Intent(getActivity(), ActivityLibraryPhoto.class);
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

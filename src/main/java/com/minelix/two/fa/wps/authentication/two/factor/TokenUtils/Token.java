@@ -238,6 +238,10 @@ public class Token implements Parcelable {
         return mPeriod;
     }
 
+    public long getCounter() {
+        return mCounter;
+    }
+
     public String getStrIcon() {
         return mIcon == null ? "" : mIcon;
     }

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.WindowManager;
@@ -32,6 +33,8 @@ import com.minelix.two.fa.wps.authentication.two.factor.Database.TokenSQLiteOpen
 import com.minelix.two.fa.wps.authentication.two.factor.MitUtils.SpUtil;
 import com.minelix.two.fa.wps.authentication.two.factor.R;
 import com.minelix.two.fa.wps.authentication.two.factor.guideAuthenticator.Activity.TwoFactorAuthSocialActivity;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -41,12 +44,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Locale;
@@ -99,6 +106,36 @@ public class ShellJobsTest {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertEquals(ActivityFirstIntro.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
         assertTrue("consent is asked on the next online start", AppPref.IsFirstTime(app));
+    }
+
+    @Test
+    @Config(shadows = ConsentFormNotRequired.class, instrumentedPackages = "com.google.android.ump")
+    public void splashMovesOnWhenAConsentFormIsAvailableButNotRequired() {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        assertEquals(ActivityFirstIntro.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
+        assertFalse(AppPref.IsFirstTime(app));
+    }
+
+    /** Consent outside the consent region: a form exists, but the status is NOT_REQUIRED. */
+    @Implements(UserMessagingPlatform.class)
+    public static class ConsentFormNotRequired {
+        @Implementation
+        protected static ConsentInformation getConsentInformation(Context context) {
+            return (ConsentInformation) Proxy.newProxyInstance(ConsentInformation.class.getClassLoader(),
+                    new Class<?>[]{ConsentInformation.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("requestConsentInfoUpdate")) {
+                            ((ConsentInformation.OnConsentInfoUpdateSuccessListener) args[2]).onConsentInfoUpdateSuccess();
+                            return null;
+                        }
+                        return method.getName().equals("getConsentStatus") ? ConsentInformation.ConsentStatus.NOT_REQUIRED : true;
+                    });
+        }
+
+        @Implementation
+        protected static void loadConsentForm(Context context, UserMessagingPlatform.OnConsentFormLoadSuccessListener success,
+                                              UserMessagingPlatform.OnConsentFormLoadFailureListener failure) {
+            success.onConsentFormLoadSuccess((activity, dismissed) -> fail("a form that is not required is not shown"));
+        }
     }
 
     // ---- job 2: intro ----
@@ -154,6 +191,11 @@ public class ShellJobsTest {
         assertFalse("other screens follow", isSecure(Robolectric.buildActivity(ActivityHelp.class).setup().get()));
         allow.performClick();
         assertTrue(isSecure(settings));
+
+        ActivityAddSetupKeyMain.instance = null; // restored after process death: no main screen yet
+        ActivitySetting restored = Robolectric.buildActivity(ActivitySetting.class).setup(new Bundle()).get();
+        restored.onBackPressed();
+        assertTrue(restored.isFinishing());
     }
 
     // ---- job 15: help ----

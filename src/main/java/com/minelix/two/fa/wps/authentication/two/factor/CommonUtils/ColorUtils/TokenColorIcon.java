@@ -22,7 +22,7 @@ public class TokenColorIcon {
         String trimmedTokenTitle = tokenTitle.trim();
         if (trimmedTokenTitle.contains(" ")) {
             // split tokenTitle into array of words
-            String[] parts = trimmedTokenTitle.split(" ");
+            String[] parts = trimmedTokenTitle.split(" +");
 
             // if length is greater than 1 then get first letter of first word and append first letter of second word
             if (parts.length > 1) {
@@ -54,6 +54,8 @@ public class TokenColorIcon {
             this.fgColor = pair.second;
         }
 
+        editText.setBackgroundColor(bgColor);
+        editText.setTextColor(fgColor);
         editText.setText(shortTitle);
     }
 }
