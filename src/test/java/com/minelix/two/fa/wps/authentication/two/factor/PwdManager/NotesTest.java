@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,6 +89,16 @@ public class NotesTest {
         assertEquals("Home wifi", new DatabaseService(context).getNote(1).getTitle());
         shownList();
         assertEquals("Home wifi", text(controller.get(), R.id.tvNoteTitle));
+    }
+
+    @Test
+    public void editFromMenuAfterRecreation() {
+        ActivityNotesItem details = Robolectric.buildActivity(ActivityNotesItem.class, openDetails().getIntent()).setup().recreate().get();
+        idle();
+        assertTrue(((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_edit).isVisible());
+        shadowOf(details).clickMenuItem(R.id.action_edit);
+        idle();
+        assertEquals("Wifi", text(details, R.id.etNotesTitle));
     }
 
     @Test

@@ -174,6 +174,17 @@ public class WebsiteLoginsTest {
     }
 
     @Test
+    public void editFromMenuAfterRecreation() {
+        ActivityController<ActivityManagePwd> controller = Robolectric.buildActivity(ActivityManagePwd.class).setup();
+        idle();
+        createValid(controller.get());
+        ActivityWebsite website = Robolectric.buildActivity(ActivityWebsite.class, openDetails(controller).getIntent()).setup().recreate().get();
+        shadowOf(website).clickMenuItem(R.id.action_edit);
+        idle();
+        assertEquals("s3cret!", text(website, R.id.etEditPwd));
+    }
+
+    @Test
     public void deleteFromDetailsMenu() {
         ActivityController<ActivityManagePwd> controller = Robolectric.buildActivity(ActivityManagePwd.class).setup();
         idle();

@@ -22,6 +22,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.minelix.two.fa.wps.authentication.two.factor.R;
 import com.minelix.two.fa.wps.authentication.two.factor.guideAuthenticator.Activity.TwoFactorAuthGuideActivity;
 import com.minelix.two.fa.wps.authentication.two.factor.guideAuthenticator.Activity.TwoFactorAuthSocialActivity;
+import com.minelix.two.fa.wps.authentication.two.factor.guideAuthenticator.Adapter.SocialListAdapter;
 import com.minelix.two.fa.wps.authentication.two.factor.guideAuthenticator.Retrofit.ApiClient;
 
 import org.junit.AfterClass;
@@ -40,6 +41,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The 2FA guide screens against stubs/guide-server, started on a free loopback port. */
@@ -119,8 +122,14 @@ public class GuideScreensTest {
         row(services, 1).performClick();
         assertEquals("Facebook", shadowOf(social).getNextStartedActivity().getStringExtra("heading"));
 
+        // a service without a logo, its row then recycled for the services that have one
+        ((SocialListAdapter) services.getAdapter()).filter(new ArrayList<>(List.of(new ArrayList<>(List.of("Local", "", "")))));
+        assertEquals(View.GONE, row(services, 0).findViewById(R.id.imgLogo).getVisibility());
         search.setText("");
         assertEquals(5, services.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(View.VISIBLE, row(services, i).findViewById(R.id.imgLogo).getVisibility());
+        }
     }
 
     @Test

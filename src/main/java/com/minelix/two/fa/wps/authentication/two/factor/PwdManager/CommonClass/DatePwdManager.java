@@ -17,7 +17,8 @@ public class DatePwdManager {
         Calendar cal = Calendar.getInstance();
         String dateMonthToday = dateMonth.format(cal.getTime());
 
-        if (dateFormatted.equals(dateMonthToday)) {
+        SimpleDateFormat year = new SimpleDateFormat("yyyy");
+        if (dateFormatted.equals(dateMonthToday) && year.format(date).equals(year.format(cal.getTime()))) {
             SimpleDateFormat dateTime = new SimpleDateFormat("HH:mm");
             dateFormatted = dateTime.format(date);
         }

@@ -106,6 +106,7 @@ public class DatabaseService extends SQLiteOpenHelper {
                 websiteList.add(row);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return websiteList;
     }
@@ -139,6 +140,7 @@ public class DatabaseService extends SQLiteOpenHelper {
                 websiteList.add(row);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return websiteList;
     }
@@ -202,6 +204,7 @@ public class DatabaseService extends SQLiteOpenHelper {
             } while (c.moveToNext());
 
         }
+        c.close();
         return row;
     }
 
@@ -281,6 +284,7 @@ public class DatabaseService extends SQLiteOpenHelper {
                 notes.add(row);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return notes;
     }
@@ -308,6 +312,7 @@ public class DatabaseService extends SQLiteOpenHelper {
             } while (c.moveToNext());
 
         }
+        c.close();
         return row;
     }
 

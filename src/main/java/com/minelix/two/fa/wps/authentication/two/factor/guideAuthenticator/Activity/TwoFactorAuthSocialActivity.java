@@ -151,8 +151,8 @@ public class TwoFactorAuthSocialActivity extends AppCompatActivity {
             public void onResponse(Call<SocialListModel> call, Response<SocialListModel> response) {
 
                 try {
-                    // On a non-success status nothing in this block runs, so the loading dialog
-                    // stays open until the user cancels it.
+                    // A non-success status closes the loading dialog and shows a toast, as a failure
+                    // does.
                     if (response.isSuccessful()) {
                         SocialListModel model = response.body();
                         socialList.clear();
@@ -161,6 +161,9 @@ public class TwoFactorAuthSocialActivity extends AppCompatActivity {
                         socialListAdapter = new SocialListAdapter(TwoFactorAuthSocialActivity.this, socialList);
                         recyclerSocialList.setAdapter(socialListAdapter);
                         dialog.dismiss();
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(TwoFactorAuthSocialActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
                     dialog.dismiss();

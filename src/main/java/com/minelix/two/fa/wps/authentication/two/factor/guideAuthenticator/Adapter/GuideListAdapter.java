@@ -69,7 +69,7 @@ public class GuideListAdapter extends RecyclerView.Adapter<GuideListAdapter.Soci
 
         try
         {
-            if (guideList.get(position).getImages()==null&&guideList.get(position).getImages().equals("")) {
+            if (guideList.get(position).getImages()==null||guideList.get(position).getImages().equals("")) {
                 holder.relGuide.setVisibility(View.GONE);
 
             }else {

@@ -44,11 +44,11 @@ public class SocialListAdapter extends RecyclerView.Adapter<SocialListAdapter.So
         // A null logo URL throws here because equals is called on it; unlike the name and site,
         // null is not checked.
         if (!socialList.get(position).get(1).equals("")) {
+            // VISIBLE again, since a recycled holder may still be hidden from a row with no logo.
+            holder.imgLogo.setVisibility(View.VISIBLE);
             Picasso.with(activity).load(socialList.get(position).get(1)).into(holder.imgLogo);
 
         } else {
-            // Hidden but never set back to VISIBLE, so a recycled holder that once had no logo
-            // stays hidden for later rows.
             holder.imgLogo.setVisibility(View.GONE);
 
         }

@@ -56,12 +56,12 @@ public class ActivityNotesItem extends AppCompatActivity implements NotesItemLis
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // Fragments, toolbar and the first transaction are set up only on a fresh start; after
-        // recreation the fragment manager restores the shown fragment, but these fields and type
-        // stay null.
+        // Fragments and toolbar are set up on every start, the first transaction only on a fresh
+        // start; after recreation the fragment manager restores the shown fragment and type comes
+        // back from the saved state.
+        initFragments();
+        setUpToolbar();
         if (savedInstanceState == null) {
-            initFragments();
-            setUpToolbar();
             // getExtras() must be non-null here, so callers always need to pass at least one extra
             // or this throws.
             if (getIntent().getExtras().getString("type") != null) {
@@ -77,7 +77,15 @@ public class ActivityNotesItem extends AppCompatActivity implements NotesItemLis
                     Details();
                 }
             }
+        } else {
+            type = savedInstanceState.getString("type");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
     }
 
 
@@ -145,7 +153,7 @@ public class ActivityNotesItem extends AppCompatActivity implements NotesItemLis
         MenuItem actionEdit = menu.findItem(R.id.action_edit);
         MenuItem actionDelete = menu.findItem(R.id.action_delete);
         MenuItem action_password = menu.findItem(R.id.action_password);
-        // type must be non-null here; a null type (for example after recreation) throws.
+        // type must be non-null here; a null type throws.
         if (type.equals("details")) {
             actionDelete.setVisible(true);
             actionEdit.setVisible(true);

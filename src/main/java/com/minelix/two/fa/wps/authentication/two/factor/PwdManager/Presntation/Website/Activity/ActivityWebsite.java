@@ -63,12 +63,21 @@ public class ActivityWebsite extends AppCompatActivity implements WebsiteListene
         }
 
         setUpToolbar();
-        // The fragments are built and the first one is shown only on a fresh start. After a
-        // recreation with saved state, neither step runs.
+        // The fragments are built on every start, and the first one is shown only on a fresh
+        // start. After a recreation with saved state, the fragment manager restores the shown
+        // fragment and type comes back from the saved state.
+        initFragments();
         if (savedInstanceState == null) {
-            initFragments();
             openCorrectWebsiteFragment();
+        } else {
+            type = savedInstanceState.getString("type");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
     }
 
     private void initFragments() {

@@ -65,7 +65,6 @@ public class FragmentCreateWebsite extends Fragment {
         btnCreateWebsite.setOnClickListener(view -> {
             if (isValidForm()) {
                 addWebsite();
-                getActivity().onBackPressed();
             }
         });
         imgShowPwd.setOnClickListener(v -> showPassword());
@@ -141,8 +140,7 @@ public class FragmentCreateWebsite extends Fragment {
             modelWebsite.setUrl(getUrl());
             modelWebsite.setDescription(getDescription());
             databaseService.addWebsite(modelWebsite);
-            // This leaves the screen on success. The click listener calls onBackPressed as well,
-            // so back is pressed twice after a save.
+            // This leaves the screen on success.
             getActivity().onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
