@@ -201,12 +201,16 @@ public class TokenScreensTest {
         assertEquals(60, tokens().get(0).getIntervalSec());
         assertEquals(8, tokens().get(0).getDigits());
 
+        Token placed = tokens().get(1);
+        placed.setSortOrder(7);
+        cupboard().withContext(app).put(TokenProvider.TOKEN_URI, placed);
         pickFromRowMenu(main, 1, R.id.action_edit);
         ActivityAddSetupKey hotp = Robolectric.buildActivity(ActivityAddSetupKey.class, nextStarted(main)).setup().get();
         hotp.WebsiteEditText.setText("Bank 2");
         hotp.findViewById(R.id.btnSave).performClick();
         await(() -> "Bank 2".equals(tokens().get(1).mIssuerInt));
         assertEquals(5, tokens().get(1).getCounter());
+        assertEquals("the row keeps its place", 7, tokens().get(1).getSortOrder());
     }
 
     @Test

@@ -477,10 +477,16 @@ public class FragmentMain extends Fragment implements
 
                 // The counter advances only for new tokens (id -1), for example from 5 to 6. An
                 // event carrying an id sets that database id on the token before put, so the
-                // stored row keeps its identity.
+                // stored row keeps its identity, its place in the list and its hidden state.
                 int newSortOrder = savedSharedPreferences.getInt("next_token_orders", 0);
                 if (tokenEvent.token_id > -1) {
                     token.setDatabaseId(tokenEvent.token_id);
+                    for (Token stored : tokens) {
+                        if (stored.getDatabaseId() == tokenEvent.token_id) {
+                            token.setSortOrder(stored.getSortOrder());
+                            token.setHidden(stored.isHidden());
+                        }
+                    }
                     cupboard().withContext(getActivity()).put(TokenProvider.TOKEN_URI, token);
                 } else {
                     savedSharedPreferences.edit().putInt("next_token_orders", newSortOrder + 1).apply();
