@@ -557,27 +557,21 @@ public class FragmentMain extends Fragment implements
         int index = tokens.indexOf(token);
         boolean isHidden = tokens.get(index).isHidden();
 
-        if (mShowHiddenBoolean != null && mShowHiddenBoolean) {
-            tokenAdapter.getCursor().moveToFirst();
-            index = cupboard().withCursor(tokenAdapter.getCursor()).list(Token.class).indexOf(token);
-            tokenList.scrollToPosition(index);
+        if (isHidden && (mShowHiddenBoolean == null || !mShowHiddenBoolean)) {
+            toggleHidden(true);
         } else {
-            if (isHidden) {
-                toggleHidden(true);
-            } else {
-                // For a visible token the position is looked up again in the adapter's own
-                // filtered cursor, which is rewound first, because hidden rows shift positions. A
-                // token missing from that cursor (index -1) is not scrolled to.
-                Cursor cursor = tokenAdapter.getCursor();
-                cursor.moveToFirst();
-                List<Token> listTokens = cupboard()
-                        .withCursor(cursor)
-                        .list(Token.class);
+            // The position is looked up again in the adapter's own sorted and filtered cursor,
+            // which is rewound first, because hidden rows, the order and a search shift positions.
+            // A token missing from that cursor (index -1) is not scrolled to.
+            Cursor cursor = tokenAdapter.getCursor();
+            cursor.moveToFirst();
+            List<Token> listTokens = cupboard()
+                    .withCursor(cursor)
+                    .list(Token.class);
 
-                index = listTokens.indexOf(token);
-                if (index >= 0) {
-                    tokenList.scrollToPosition(index);
-                }
+            index = listTokens.indexOf(token);
+            if (index >= 0) {
+                tokenList.scrollToPosition(index);
             }
         }
     }
