@@ -69,18 +69,18 @@ public class ActivityAddSetupKey extends ActivityBase {
         adMobSavedPref = new OfflineDetailSaved(ActivityAddSetupKey.this);
 
 
-        mType = (Spinner) findViewById(R.id.spType);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        btnSave = (ImageView) findViewById(R.id.btnSave);
-        mAlgorithm = (Spinner) findViewById(R.id.spAlgorithm);
-        WebsiteEditText = (EditText) findViewById(R.id.WebsiteEditText);
-        userNameEditText = (EditText) findViewById(R.id.userNameEditText);
-        secretKeyEditText = (EditText) findViewById(R.id.secretKeyEditText);
-        intervalEditSecond = (EditText) findViewById(R.id.intervalEditSecond);
+        mType = findViewById(R.id.spType);
+        imgBack = findViewById(R.id.imgBack);
+        btnSave = findViewById(R.id.btnSave);
+        mAlgorithm = findViewById(R.id.spAlgorithm);
+        WebsiteEditText = findViewById(R.id.WebsiteEditText);
+        userNameEditText = findViewById(R.id.userNameEditText);
+        secretKeyEditText = findViewById(R.id.secretKeyEditText);
+        intervalEditSecond = findViewById(R.id.intervalEditSecond);
         seconds_label = findViewById(R.id.seconds_label);
-        relative_apps = (RelativeLayout) findViewById(R.id.relative_apps);
+        relative_apps = findViewById(R.id.relative_apps);
 
-        imgapps = (ImageView) findViewById(R.id.imgapps);
+        imgapps = findViewById(R.id.imgapps);
 
 
         mType.setAdapter(new TextSpinnerAdapter(mType.getContext(), R.array.token_types));

@@ -124,7 +124,7 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
                 mainIntent = new Intent(getApplicationContext(), ActivityPurchase.class);
 
                 startActivity(mainIntent);
-                overridePendingTransition(com.minelix.two.fa.wps.authentication.two.factor.R.anim.purchase_fade_in, com.minelix.two.fa.wps.authentication.two.factor.R.anim.purchase_fade_out);
+                overridePendingTransition(R.anim.purchase_fade_in, R.anim.purchase_fade_out);
 
             }
         });
@@ -238,7 +238,7 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
 
     public void requestCameraAction() {
         if (!Dexter.isRequestOngoing()) {
-            Dexter.checkPermission((PermissionListener) this, Manifest.permission.CAMERA);
+            Dexter.checkPermission(this, Manifest.permission.CAMERA);
         }
     }
 

@@ -143,7 +143,7 @@ public class ActivityFirstIntro extends AppCompatActivity {
      * it starts the main screen as a side effect.
      */
     public boolean checkPermissionForReadExtertalStorage() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int result = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;

@@ -100,7 +100,7 @@ public class ActivityImportExport extends AppCompatActivity {
             public void onClick(View v) {
                 if (AdsConstant.isLifeTimePurchase()) {
                     Intent i = new Intent();
-                    i.setAction(android.content.Intent.ACTION_GET_CONTENT);
+                    i.setAction(Intent.ACTION_GET_CONTENT);
                     i.setType("*/*");
                     startActivityForResult(i, 100);
                 } else {

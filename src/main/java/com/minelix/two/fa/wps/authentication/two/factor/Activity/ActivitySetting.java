@@ -239,7 +239,7 @@ public class ActivitySetting extends AppCompatActivity {
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                             ActivitySetting.this,
                             formError -> {
@@ -250,7 +250,7 @@ public class ActivitySetting extends AppCompatActivity {
                             }
                     );
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> {
+                formError -> {
                     // Handle the error.
                     Log.w("TAG", String.format("%s: %s",
                             formError.getErrorCode(),

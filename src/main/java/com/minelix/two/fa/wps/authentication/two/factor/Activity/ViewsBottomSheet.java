@@ -29,8 +29,8 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
 
     private RecyclerView recycle_btm;
     private EditText edtfind;
-    private android.widget.ImageView imgclear;
-    private android.widget.ImageView imgdismiss;
+    private ImageView imgclear;
+    private ImageView imgdismiss;
     private ArrayList<IconModel> iconModels;
     private MultiViewAdapter multiViewAdapter;
     private ExecutorService executor;

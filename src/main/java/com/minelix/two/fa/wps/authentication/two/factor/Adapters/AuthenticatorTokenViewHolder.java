@@ -56,19 +56,19 @@ public class AuthenticatorTokenViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         this.mRoot = (ViewGroup) itemView;
-        this.tokenCode = (TextView) itemView.findViewById(R.id.tokenCode);
-        this.mLabel = (TextView) itemView.findViewById(R.id.label);
-        this.txtAddKey = (TextView) itemView.findViewById(R.id.txtAddKey);
-        this.issuerExtTxt = (TextView) itemView.findViewById(R.id.issuerExtTxt);
-        this.txtUserName = (TextView) itemView.findViewById(R.id.txtUserName);
-        this.imgTokenRefresh = (ImageView) itemView.findViewById(R.id.imgTokenRefresh);
-        this.imgTokenCopy = (ImageView) itemView.findViewById(R.id.imgTokenCopy);
-        this.mIvIcon = (ImageView) itemView.findViewById(R.id.app_icon);
-        this.mcvClick = (LinearLayout) itemView.findViewById(R.id.token_content);
-        this.txtNumbers = (TextView) itemView.findViewById(R.id.txtNumbers);
-        this.txtSeconds = (TextView) itemView.findViewById(R.id.txtSeconds);
-        this.relMain = (RelativeLayout) itemView.findViewById(R.id.relMain);
-        this.linView = (LinearLayout) itemView.findViewById(R.id.linView);
+        this.tokenCode = itemView.findViewById(R.id.tokenCode);
+        this.mLabel = itemView.findViewById(R.id.label);
+        this.txtAddKey = itemView.findViewById(R.id.txtAddKey);
+        this.issuerExtTxt = itemView.findViewById(R.id.issuerExtTxt);
+        this.txtUserName = itemView.findViewById(R.id.txtUserName);
+        this.imgTokenRefresh = itemView.findViewById(R.id.imgTokenRefresh);
+        this.imgTokenCopy = itemView.findViewById(R.id.imgTokenCopy);
+        this.mIvIcon = itemView.findViewById(R.id.app_icon);
+        this.mcvClick = itemView.findViewById(R.id.token_content);
+        this.txtNumbers = itemView.findViewById(R.id.txtNumbers);
+        this.txtSeconds = itemView.findViewById(R.id.txtSeconds);
+        this.relMain = itemView.findViewById(R.id.relMain);
+        this.linView = itemView.findViewById(R.id.linView);
 
     }
 

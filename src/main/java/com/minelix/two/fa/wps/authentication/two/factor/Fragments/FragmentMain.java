@@ -178,14 +178,14 @@ public class FragmentMain extends Fragment implements
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_main_screen, container, false);
-        tokenList = (RecyclerView) mRootView.findViewById(R.id.tokenList);
-        ShowTokenDataLayout = (LinearLayout) mRootView.findViewById(R.id.ShowTokenDataLayout);
-        linNoDataView = (LinearLayout) mRootView.findViewById(R.id.linNoDataView);
-        btnUpgradePro = (RelativeLayout) mRootView.findViewById(R.id.btnUpgradePro);
-        btnQrCodeScanner = (RelativeLayout) mRootView.findViewById(R.id.btnQrCodeScanner);
-        btnAddManual = (RelativeLayout) mRootView.findViewById(R.id.btnAddManual);
-        search_view = (SearchView) mRootView.findViewById(R.id.search_view);
-        btnUploadPhoto = (RelativeLayout) mRootView.findViewById(R.id.btnUploadPhoto);
+        tokenList = mRootView.findViewById(R.id.tokenList);
+        ShowTokenDataLayout = mRootView.findViewById(R.id.ShowTokenDataLayout);
+        linNoDataView = mRootView.findViewById(R.id.linNoDataView);
+        btnUpgradePro = mRootView.findViewById(R.id.btnUpgradePro);
+        btnQrCodeScanner = mRootView.findViewById(R.id.btnQrCodeScanner);
+        btnAddManual = mRootView.findViewById(R.id.btnAddManual);
+        search_view = mRootView.findViewById(R.id.search_view);
+        btnUploadPhoto = mRootView.findViewById(R.id.btnUploadPhoto);
         adMobSavedPref = new OfflineDetailSaved(getContext());
 
         // A fresh view starts outside search mode, so an empty list shows the empty-state layout.
@@ -784,7 +784,7 @@ public class FragmentMain extends Fragment implements
     public void onLoaderReset(Loader<Cursor> loader) {
         if (tokenAdapter != null && getActivity() != null && isAdded()) {
             // Releases the adapter's reference to the old cursor before the loader discards it.
-            tokenAdapter.swapCursor((null));
+            tokenAdapter.swapCursor(null);
             getActivity().invalidateOptionsMenu();
         }
     }

@@ -45,9 +45,9 @@ public class ActivityManagePwd extends AppCompatActivity {
         adapter = new ManagePwdPagerAdapter(getSupportFragmentManager(), Titles, 2);
 
 
-        tabLayouts = (TabLayout)findViewById(R.id.tabLayouts);
+        tabLayouts = findViewById(R.id.tabLayouts);
 
-        viewPager=(ViewPager)findViewById(R.id.viewPager);
+        viewPager=findViewById(R.id.viewPager);
 
         viewPager.setAdapter(adapter);
 

@@ -29,8 +29,8 @@ public class FragmentDetailsNote extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details_note, container, false);
-        tvNotesDesc = (TextView) view.findViewById(R.id.tvNotesDesc);
-        tvNotesTitle = (TextView) view.findViewById(R.id.tvNotesTitle);
+        tvNotesDesc = view.findViewById(R.id.tvNotesDesc);
+        tvNotesTitle = view.findViewById(R.id.tvNotesTitle);
         // getNote can run only after arguments are set, and setData expects a non-null note.
         modelNote = getNote();
         setData();

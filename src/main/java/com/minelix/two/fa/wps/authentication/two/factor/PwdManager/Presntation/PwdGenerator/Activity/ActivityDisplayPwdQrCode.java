@@ -11,6 +11,7 @@ package com.minelix.two.fa.wps.authentication.two.factor.PwdManager.Presntation.
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,11 +89,11 @@ public class ActivityDisplayPwdQrCode extends AppCompatActivity {
         btnSharePwdQr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // Only the raw text is shared; the QR image itself is not attached.
                 String shareBody = qrString;
                 intent.setType("text/plain");
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, "Share"));
             }
         });
@@ -109,7 +110,7 @@ public class ActivityDisplayPwdQrCode extends AppCompatActivity {
             public void onClick(View v) {
                 // Uses the application context for both the clipboard service and the toast, so
                 // neither depends on this activity staying alive.
-                ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("text", qrString);
                 clipboard.setPrimaryClip(clip);
                 Toast toast = Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT);
