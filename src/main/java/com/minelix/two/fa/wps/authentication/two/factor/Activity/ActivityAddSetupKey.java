@@ -159,11 +159,8 @@ public class ActivityAddSetupKey extends ActivityBase {
 
                     String algorithm = mAlgorithm.getSelectedItem().toString().toLowerCase(Locale.US);
                     int interval = Integer.parseInt(intervalEditSecond.getText().toString());
-                    int digit = tokenDigits;
 
-
-                    String s = "";
-                    s = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuerint, username, secret, adMobSavedPref.getStringSharedPreferences("icon_IMAGE"), algorithm, digit, IssuerExtName);
+                    String s = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuerint, username, secret, adMobSavedPref.getStringSharedPreferences("icon_IMAGE"), algorithm, tokenDigits, IssuerExtName);
 
                     // The same field means two things. For TOTP it is the period in seconds, and
                     // for HOTP it is the starting counter. Only one of the two parameters is

@@ -120,8 +120,7 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
             public void onClick(View view) {
                 MainAuthApplication.getInstance().clickLogFirebaseEvent("Click_1", "ActivityAddSetupKeyMain", "ActivityAddSetupKeyMain_UpgradeProBtnClick");
 
-                Intent mainIntent = null;
-                mainIntent = new Intent(getApplicationContext(), ActivityPurchase.class);
+                Intent mainIntent = new Intent(getApplicationContext(), ActivityPurchase.class);
 
                 startActivity(mainIntent);
                 overridePendingTransition(R.anim.purchase_fade_in, R.anim.purchase_fade_out);
@@ -205,8 +204,7 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
 
                 removeTop();
 
-                Intent mainIntent = null;
-                mainIntent = new Intent(getApplicationContext(), ActivitySetting.class);
+                Intent mainIntent = new Intent(getApplicationContext(), ActivitySetting.class);
                 startActivity(mainIntent);
             }
         });

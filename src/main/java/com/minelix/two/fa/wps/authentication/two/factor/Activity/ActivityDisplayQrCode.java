@@ -81,8 +81,7 @@ public class ActivityDisplayQrCode extends ActivityBase {
         // If the extra is missing or does not unparcel to a token, the field stays null and the
         // image and text stay empty.
         if (intent.hasExtra("qr_token")) {
-            Token token = intent.getParcelableExtra("qr_token");
-            this.token = token;
+            token = intent.getParcelableExtra("qr_token");
             if (token != null) {
                 // toUri(false) is called the same way here and in both click handlers, so the QR
                 // image, the shown text, the copied text and the shared text all match.

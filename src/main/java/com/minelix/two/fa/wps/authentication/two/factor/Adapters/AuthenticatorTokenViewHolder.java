@@ -236,8 +236,7 @@ public class AuthenticatorTokenViewHolder extends RecyclerView.ViewHolder {
 
             if (mToken.getType() == TokenType.TOTP) {
                 try {
-                    long mCurrentTimeMillis = 0;
-                    mCurrentTimeMillis = System.currentTimeMillis();
+                    long mCurrentTimeMillis = System.currentTimeMillis();
                     // Seconds left equal the interval minus the elapsed seconds modulo the
                     // interval. With a 30 s interval and 95 s elapsed: 30 - 95 % 30 = 25, so 25 s
                     // remain.

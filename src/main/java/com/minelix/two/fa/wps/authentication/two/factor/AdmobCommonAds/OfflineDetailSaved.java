@@ -2,7 +2,6 @@ package com.minelix.two.fa.wps.authentication.two.factor.AdmobCommonAds;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 public class OfflineDetailSaved {
     public static String MyPREFERENCES = "MyPrefs";
@@ -12,7 +11,6 @@ public class OfflineDetailSaved {
 
     public OfflineDetailSaved(Context context) {
         this.context = context;
-        sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
     }
 

@@ -300,8 +300,8 @@ public class FragmentMain extends Fragment implements
                 MainAuthApplication.getInstance().clickLogFirebaseEvent("Click_1", "FragmentMain", "FragmentMain_UpgradeProBtnClick");
 
 
-                Intent intent1 = new Intent(getContext(), ActivityPurchase.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), ActivityPurchase.class);
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.purchase_fade_in, R.anim.purchase_fade_out);
 
             }

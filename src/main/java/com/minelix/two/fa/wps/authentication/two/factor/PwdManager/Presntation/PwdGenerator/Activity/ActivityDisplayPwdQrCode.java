@@ -62,8 +62,7 @@ public class ActivityDisplayPwdQrCode extends AppCompatActivity {
         }
         // Installs a VM policy built with no detections, replacing any VM policy set earlier in
         // the process; the QR image below is loaded through a file Uri.
-        StrictMode.VmPolicy.Builder builder2 = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder2.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         toolbar_back = findViewById(R.id.imgback);
         imgQrCode = findViewById(R.id.imgQrCode);
         btnCopyPwdQr = findViewById(R.id.btnCopyPwdQr);
@@ -91,9 +90,8 @@ public class ActivityDisplayPwdQrCode extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // Only the raw text is shared; the QR image itself is not attached.
-                String shareBody = qrString;
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                intent.putExtra(Intent.EXTRA_TEXT, qrString);
                 startActivity(Intent.createChooser(intent, "Share"));
             }
         });
