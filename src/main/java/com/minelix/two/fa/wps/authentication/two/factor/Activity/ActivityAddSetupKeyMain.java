@@ -272,7 +272,7 @@ public class ActivityAddSetupKeyMain extends ActivityBase implements PermissionL
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
 
         if (requestCode == REQUEST_CODE) {

@@ -102,8 +102,7 @@ public class ActivityDisplayQrCode extends ActivityBase {
                 // token was passed throws.
                 ClipData clipData = ClipData.newPlainText("text", token.toUri(false).toString());
                 clipboardManager.setPrimaryClip(clipData);
-                // Zero is the value of Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(getApplicationContext(), "Text Copied", 0);
+                Toast toast = Toast.makeText(getApplicationContext(), "Text Copied", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

@@ -147,7 +147,7 @@ public class ActivitySplash extends Activity {
 
                             // The values are stored under the same keys that sharedPrefDataAdsId
                             // writes, so every path leaves one full set of ids in preferences.
-                            offlineDetailSaved.savedIntSharedPreferences("5", adsShowType);
+                            offlineDetailSaved.savedIntSharedPreferences(AdsConstant.IsAdShow, adsShowType);
                             offlineDetailSaved.savedStringSharedPreferences("AdsAppOpenId", OpenAdId);
                             offlineDetailSaved.savedStringSharedPreferences("AdsBannerID1", BannerId1);
                             offlineDetailSaved.savedStringSharedPreferences("AdsRectBannerID1", ReactBannerId1);
@@ -235,7 +235,7 @@ public class ActivitySplash extends Activity {
     public void sharedPrefDataAdsId() {
         // These fallback values come from AdDataId. The show type is forced to 1 here, the same
         // default used when the server sends "null" for "ads".
-        offlineDetailSaved.savedIntSharedPreferences("5", 1);
+        offlineDetailSaved.savedIntSharedPreferences(AdsConstant.IsAdShow, 1);
         offlineDetailSaved.savedStringSharedPreferences("AdsAppOpenId", adDataId.getAppOpenAdId());
         offlineDetailSaved.savedStringSharedPreferences("AdsBannerID1", adDataId.getBannerAdId1());
         offlineDetailSaved.savedStringSharedPreferences("AdsInterstitialAd1", adDataId.getInterstitialAdId1());
