@@ -59,7 +59,7 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
             public void run() {
                 openImageFromFolder();
                 // The grid is handed the full list on the main thread once it is filled.
-                recycle_btm.post(() -> multiViewAdapter.findbynameList(iconModels));
+                recycle_btm.post(() -> multiViewAdapter.setIconModels(iconModels));
             }
         });
         executor.shutdown();
@@ -76,9 +76,9 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
         }
         multiViewAdapter = new MultiViewAdapter(getActivity(), new ArrayList<>());
         recycle_btm.setAdapter(multiViewAdapter);
-        multiViewAdapter.clickonViewssCc(new MultiViewAdapter.OnRecycleViewGet() {
+        multiViewAdapter.setOnIconClickListener(new MultiViewAdapter.OnRecycleViewGet() {
             @Override
-            public void onGuideClick(IconModel iconModel) {
+            public void onIconClick(IconModel iconModel) {
                 if (iconModel != null) {
                     recyclerOnIconItemsclick.clickOnItems(iconModel);
                     edtfind.setText("");
@@ -105,7 +105,7 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
                     edtfind.clearFocus();
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edtfind.getWindowToken(), 0);
-                    multiViewAdapter.findbynameList(iconModels);
+                    multiViewAdapter.setIconModels(iconModels);
 
                 }
 
@@ -161,9 +161,9 @@ public class ViewsBottomSheet extends BottomSheetDialogFragment {
                     }
                 }
                 if (arrayList.isEmpty()) {
-                    multiViewAdapter.findbynameList(arrayList);
+                    multiViewAdapter.setIconModels(arrayList);
                 } else {
-                    multiViewAdapter.findbynameList(arrayList);
+                    multiViewAdapter.setIconModels(arrayList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -26,7 +26,7 @@ public class MultiViewAdapter extends RecyclerView.Adapter<MultiViewAdapter.View
     /**
      * Replaces the backing list with the one given and redraws all rows.
      */
-    public void findbynameList(ArrayList<IconModel> iconModels) {
+    public void setIconModels(ArrayList<IconModel> iconModels) {
         this.iconModels = iconModels;
         this.notifyDataSetChanged();
     }
@@ -38,20 +38,20 @@ public class MultiViewAdapter extends RecyclerView.Adapter<MultiViewAdapter.View
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_view_btm_adapter, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
 
         // A null entry is bound without an image or click listener, so a recycled holder keeps its
         // old image and listener.
-        if (iconModels.get(i) != null && !iconModels.isEmpty()) {
+        if (iconModels.get(position) != null && !iconModels.isEmpty()) {
             try {
                 Glide.with(context)
                         .asDrawable()
-                        .load(iconModels.get(i).getDrawable())
+                        .load(iconModels.get(position).getDrawable())
                         .into(viewHolder.img_iconss);
             } catch (Exception e) {
             }
@@ -65,11 +65,11 @@ public class MultiViewAdapter extends RecyclerView.Adapter<MultiViewAdapter.View
     }
 
     public void clickOnAppIconslistner(@NonNull ViewHolder holder, View view) {
-        // onRecycleViewGet must be set through clickonViewssCc before any icon is tapped,
+        // onRecycleViewGet must be set through setOnIconClickListener before any icon is tapped,
         // otherwise this throws. The position is read at tap time; a row not yet laid out again
-        // after findbynameList has none and the tap is ignored.
+        // after setIconModels has none and the tap is ignored.
         if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-            onRecycleViewGet.onGuideClick(iconModels.get(holder.getAdapterPosition()));
+            onRecycleViewGet.onIconClick(iconModels.get(holder.getAdapterPosition()));
         }
     }
 
@@ -90,10 +90,10 @@ public class MultiViewAdapter extends RecyclerView.Adapter<MultiViewAdapter.View
     }
 
     public interface OnRecycleViewGet {
-        void onGuideClick(IconModel iconModel);
+        void onIconClick(IconModel iconModel);
     }
 
-    public void clickonViewssCc(OnRecycleViewGet onRecycleViewGet) {
+    public void setOnIconClickListener(OnRecycleViewGet onRecycleViewGet) {
         this.onRecycleViewGet = onRecycleViewGet;
     }
 }
