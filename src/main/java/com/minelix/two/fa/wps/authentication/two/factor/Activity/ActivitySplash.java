@@ -62,7 +62,7 @@ public class ActivitySplash extends Activity {
     AdDataId adDataId;
     OfflineDetailSaved offlineDetailSaved;
     public static boolean AdsClose = false;
-    String BannerId1, ReactBannerId1, InterstitialId1, SplashInterId1, OpenAdId;
+    String BannerId1, RectBannerId1, InterstitialId1, SplashInterId1, OpenAdId;
     int adsShowType;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,9 +125,9 @@ public class ActivitySplash extends Activity {
                                 BannerId1 = "/6499/app/banner";
                             }
                             if (!jsonObject.getString("rectbanner1").matches("null")) {
-                                ReactBannerId1 = jsonObject.getString("rectbanner1");
+                                RectBannerId1 = jsonObject.getString("rectbanner1");
                             } else {
-                                ReactBannerId1 = "/6499/app/banner";
+                                RectBannerId1 = "/6499/app/banner";
                             }
                             if (!jsonObject.getString("Interstitial").matches("null")) {
                                 InterstitialId1 = jsonObject.getString("Interstitial");
@@ -150,7 +150,7 @@ public class ActivitySplash extends Activity {
                             offlineDetailSaved.savedIntSharedPreferences(AdsConstant.IsAdShow, adsShowType);
                             offlineDetailSaved.savedStringSharedPreferences("AdsAppOpenId", OpenAdId);
                             offlineDetailSaved.savedStringSharedPreferences("AdsBannerID1", BannerId1);
-                            offlineDetailSaved.savedStringSharedPreferences("AdsRectBannerID1", ReactBannerId1);
+                            offlineDetailSaved.savedStringSharedPreferences("AdsRectBannerID1", RectBannerId1);
                             offlineDetailSaved.savedStringSharedPreferences("AdsInterstitialAd1", InterstitialId1);
                             offlineDetailSaved.savedStringSharedPreferences("AdsSplashInterstitialAd1", SplashInterId1);
                             // Every branch of onResponse and the error listener ends in
@@ -239,7 +239,7 @@ public class ActivitySplash extends Activity {
         offlineDetailSaved.savedStringSharedPreferences("AdsAppOpenId", adDataId.getAppOpenAdId());
         offlineDetailSaved.savedStringSharedPreferences("AdsBannerID1", adDataId.getBannerAdId1());
         offlineDetailSaved.savedStringSharedPreferences("AdsInterstitialAd1", adDataId.getInterstitialAdId1());
-        offlineDetailSaved.savedStringSharedPreferences("AdsRectBannerID1", adDataId.getReactBannerAdId1());
+        offlineDetailSaved.savedStringSharedPreferences("AdsRectBannerID1", adDataId.getRectBannerAdId1());
         offlineDetailSaved.savedStringSharedPreferences("AdsSplashInterstitialAd1", adDataId.getSplashInterstitialAdId1());
     }
 

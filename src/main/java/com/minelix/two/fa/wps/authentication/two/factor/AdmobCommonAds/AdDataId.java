@@ -25,59 +25,56 @@ public class AdDataId {
      * return the same id.
      */
     public String getNativeAdId1() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsNativeId1");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.NATIVE_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsNativeId1");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.NATIVE_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getNativeAdId2() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsNativeId2");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.NATIVE_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsNativeId2");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.NATIVE_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getNativeAdId3() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsNativeId3");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.NATIVE_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsNativeId3");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.NATIVE_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
-    /**
-     * The local is named nativeId here too, but it holds the interstitial id.
-     */
     public String getInterstitialAdId1() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsInterstitialAd1");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.INTER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsInterstitialAd1");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.INTER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getInterstitialAdId2() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsInterstitialAd2");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.INTER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsInterstitialAd2");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.INTER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getInterstitialAdId3() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsInterstitialAd3");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.INTER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsInterstitialAd3");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.INTER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
@@ -86,83 +83,79 @@ public class AdDataId {
      * interstitial ones.
      */
     public String getSplashInterstitialAdId1() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsSplashInterstitialAd1");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.SPLASH_INTER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsSplashInterstitialAd1");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.SPLASH_INTER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getSplashInterstitialAdId2() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsSplashInterstitialAd2");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.SPLASH_INTER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsSplashInterstitialAd2");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.SPLASH_INTER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getSplashInterstitialAdId3() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsSplashInterstitialAd3");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.SPLASH_INTER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsSplashInterstitialAd3");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.SPLASH_INTER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
     public String getBannerAdId1() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsBannerID1");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.BANNER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsBannerID1");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.BANNER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
     public String getBannerAdId2() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsBannerID2");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.BANNER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsBannerID2");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.BANNER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
     public String getBannerAdId3() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsBannerID3");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.BANNER_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsBannerID3");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.BANNER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
-    /**
-     * The key spells "Rect" while the method name spells "React"; a rename must keep the key
-     * unchanged or stored values stop being found.
-     */
-    public String getReactBannerAdId1() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsRectBannerID1");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.RECT_BANNER_ID);
+    public String getRectBannerAdId1() {
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsRectBannerID1");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.RECT_BANNER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
-    public String getReactBannerAdId2() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsRectBannerID2");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.RECT_BANNER_ID);
+    public String getRectBannerAdId2() {
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsRectBannerID2");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.RECT_BANNER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
-    public String getReactBannerAdId3() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsRectBannerID3");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.RECT_BANNER_ID);
+    public String getRectBannerAdId3() {
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsRectBannerID3");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.RECT_BANNER_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 
@@ -171,11 +164,11 @@ public class AdDataId {
      * There is a single app open slot, with no numbered variants.
      */
     public String getAppOpenAdId() {
-        String nativeId = offlineDetailSaved.getStringSharedPreferences("AdsAppOpenId");
-        if (nativeId == null) {
-            nativeId = context.getResources().getString(R.string.OPEN_AD_ID);
+        String adId = offlineDetailSaved.getStringSharedPreferences("AdsAppOpenId");
+        if (adId == null) {
+            adId = context.getResources().getString(R.string.OPEN_AD_ID);
         }
-        return nativeId;
+        return adId;
 
     }
 

@@ -456,7 +456,7 @@ public class AdsClass {
         if (!AdsConstant.isAdShow(_activity)) return;
 
         RectAdView1 = new AdView(_activity);
-        RectAdView1.setAdUnitId(adDataId.getReactBannerAdId1());
+        RectAdView1.setAdUnitId(adDataId.getRectBannerAdId1());
         ll_ad_common_view.addView(RectAdView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         Log.e("TAG", "loadRectBanner1: " + RectAdView1.getAdUnitId());
@@ -484,7 +484,7 @@ public class AdsClass {
         if (!AdsConstant.isAdShow(_activity)) return;
 
         RectAdView2 = new AdView(_activity);
-        RectAdView2.setAdUnitId(adDataId.getReactBannerAdId2());
+        RectAdView2.setAdUnitId(adDataId.getRectBannerAdId2());
         ll_ad_common_view.addView(RectAdView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         Log.e("TAG", "loadRectBanner2: " + RectAdView2.getAdUnitId());
@@ -515,7 +515,7 @@ public class AdsClass {
         if (!AdsConstant.isAdShow(_activity)) return;
 
         RectAdView3 = new AdView(_activity);
-        RectAdView3.setAdUnitId(adDataId.getReactBannerAdId3());
+        RectAdView3.setAdUnitId(adDataId.getRectBannerAdId3());
         Log.e("TAG", "loadRectBanner3: " + RectAdView3.getAdUnitId());
         ll_ad_common_view.addView(RectAdView3);
         AdRequest adRequest = new AdRequest.Builder().build();
