@@ -133,8 +133,8 @@ public class ActivityBarcode extends ActivityBase {
         barcodeviews.resume();
         barcodeviews.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b)
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus)
                     barcodeviews.resume();
                 else
                     barcodeviews.pause();

@@ -57,28 +57,28 @@ public class ActivityFirstIntro extends AppCompatActivity {
                 // This is the page after the current one. From page 0 it is 1, and from page 2 it
                 // is 3. Value 3 is past the last page, and setCurrentItem clamps it to the last
                 // page.
-                int c = getItem(1);
+                int nextPage = getItem(1);
                 // The 1 and 2 branches only turn the page. Only a tap on the last page reaches the
                 // 3 branch and leaves the intro.
-                if (c == 1) {
+                if (nextPage == 1) {
                     txt_first.setText(getString(R.string.intro_s1));
                     txt_second.setText(getString(R.string.intro_s1_des));
-                    viewPager.setCurrentItem(c);
+                    viewPager.setCurrentItem(nextPage);
                     txtNext.setText("Next");
-                } else if (c == 2) {
+                } else if (nextPage == 2) {
                     txt_first.setText(getString(R.string.intro_s2));
                     txt_second.setText(getString(R.string.intro_s2_des));
-                    viewPager.setCurrentItem(c);
+                    viewPager.setCurrentItem(nextPage);
                     txtNext.setText("Next");
-                } else if (c == 3) {
+                } else if (nextPage == 3) {
                     txt_first.setText(getString(R.string.intro_s3));
                     txt_second.setText(getString(R.string.intro_s3_des));
-                    viewPager.setCurrentItem(c);
+                    viewPager.setCurrentItem(nextPage);
                     txtNext.setText("Start");
 
                     // Below Android 13 this check launches the main screen itself and returns
                     // false. requestPermission then does nothing, so the main screen starts once.
-                    if (checkPermissionForReadExtertalStorage()) {
+                    if (checkPermissionForPostNotifications()) {
                         launchHomeScreen();
                     } else {
                         requestPermission();
@@ -89,7 +89,7 @@ public class ActivityFirstIntro extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The texts follow the left page during a swipe, so they switch as the pager
                 // scrolls and not only when a page settles.
                 if (position == 0) {
@@ -108,12 +108,12 @@ public class ActivityFirstIntro extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -139,10 +139,10 @@ public class ActivityFirstIntro extends AppCompatActivity {
 
 
     /**
-     * Despite its name, this checks POST_NOTIFICATIONS on Android 13 and later. On older versions
-     * it starts the main screen as a side effect.
+     * Checks POST_NOTIFICATIONS on Android 13 and later. On older versions it starts the main
+     * screen as a side effect.
      */
-    public boolean checkPermissionForReadExtertalStorage() {
+    public boolean checkPermissionForPostNotifications() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int result = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
             if (result == PackageManager.PERMISSION_GRANTED) {

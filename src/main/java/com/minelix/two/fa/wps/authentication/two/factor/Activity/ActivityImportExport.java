@@ -125,8 +125,8 @@ public class ActivityImportExport extends AppCompatActivity {
         dialogLoading.setCancelable(true);
         dialogLoading.show();
 
-        List<Token> listInstalledApps = tokenSQLiteOpenHelper.getAllTokenCodeFromDatabase();
-        final JSONArray jsonArray = getFileOfStoredOTP(listInstalledApps);
+        List<Token> storedTokens = tokenSQLiteOpenHelper.getAllTokenCodeFromDatabase();
+        final JSONArray jsonArray = getFileOfStoredOTP(storedTokens);
         new ImportExpotTask(this) {
             @Override
             public void doInBackground() {

@@ -78,8 +78,8 @@ public class ActivityLibraryPhoto extends AppCompatActivity implements LibraryAd
                 arrayList = new ArrayList<>();
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                    Uri path1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                    arrayList.add(path1);
+                    Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                    arrayList.add(imageUri);
                 }
                 cursor.close();
             }
@@ -111,7 +111,7 @@ public class ActivityLibraryPhoto extends AppCompatActivity implements LibraryAd
         try (InputStream stream = getContentResolver().openInputStream(arrayList.get(position))) {
             Bitmap image = BitmapFactory.decodeStream(stream);
             if (image != null) {
-                String qrCodeData = convertToBitmap(image);
+                String qrCodeData = decodeQrCode(image);
                 if (qrCodeData != null) {
                     if (qrCodeData.startsWith("otpauth:")) {
                         Intent intent = new Intent();
@@ -153,10 +153,10 @@ public class ActivityLibraryPhoto extends AppCompatActivity implements LibraryAd
 
     }
 
-    private String convertToBitmap(Bitmap imgg) {
-        int[] intArray = new int[imgg.getWidth() * imgg.getHeight()];
-        imgg.getPixels(intArray, 0, imgg.getWidth(), 0, 0, imgg.getWidth(), imgg.getHeight());
-        LuminanceSource luminanceSource = new RGBLuminanceSource(imgg.getWidth(), imgg.getHeight(), intArray);
+    private String decodeQrCode(Bitmap bitmap) {
+        int[] intArray = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(intArray, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        LuminanceSource luminanceSource = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), intArray);
 
         BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(luminanceSource));
         Reader reader = new MultiFormatReader();

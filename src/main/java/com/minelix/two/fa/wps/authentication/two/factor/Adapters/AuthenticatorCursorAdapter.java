@@ -71,27 +71,27 @@ public abstract class AuthenticatorCursorAdapter<VH extends RecyclerView.ViewHol
         onBindViewHolder(holder, mcursor);
     }
 
-    public void changeCursor(Cursor v) {
-        Cursor cursor = swapCursor(v);
+    public void changeCursor(Cursor newCursor) {
+        Cursor cursor = swapCursor(newCursor);
         if (cursor != null) {
             cursor.close();
         }
     }
 
-    public Cursor swapCursor(Cursor v) {
-        if (v == mcursor) {
+    public Cursor swapCursor(Cursor newCursor) {
+        if (newCursor == mcursor) {
             return null;
         }
         Cursor cursor = mcursor;
         if (cursor != null && setObserver != null) {
             cursor.unregisterDataSetObserver(setObserver);
         }
-        mcursor = v;
-        if (v != null) {
+        mcursor = newCursor;
+        if (newCursor != null) {
             if (setObserver != null) {
-                v.registerDataSetObserver(setObserver);
+                newCursor.registerDataSetObserver(setObserver);
             }
-            m_row_id_column = v.getColumnIndexOrThrow("_id");
+            m_row_id_column = newCursor.getColumnIndexOrThrow("_id");
             mDataValid = true;
             notifyDataSetChanged();
         } else {

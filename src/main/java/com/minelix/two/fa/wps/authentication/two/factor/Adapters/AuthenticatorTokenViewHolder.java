@@ -98,8 +98,8 @@ public class AuthenticatorTokenViewHolder extends RecyclerView.ViewHolder {
 
         // Looks up the drawable by the name in getStrIcon(). An unknown name gives id 0, and
         // setImageResource(0) clears the icon.
-        int barId = mRoot.getContext().getResources().getIdentifier(token.getStrIcon(), "drawable", mRoot.getContext().getPackageName());
-        mIvIcon.setImageResource(barId);
+        int iconResId = mRoot.getContext().getResources().getIdentifier(token.getStrIcon(), "drawable", mRoot.getContext().getPackageName());
+        mIvIcon.setImageResource(iconResId);
 
         if (!TextUtils.isEmpty(token.getLabel()))
             mLabel.setText(" - " + token.getLabel());
@@ -241,8 +241,8 @@ public class AuthenticatorTokenViewHolder extends RecyclerView.ViewHolder {
                     // interval. With a 30 s interval and 95 s elapsed: 30 - 95 % 30 = 25, so 25 s
                     // remain.
                     long mRemainingTime = ((mToken.getIntervalSec() - (mCurrentTimeMillis / 1000) % mToken.getIntervalSec()) * 1000);
-                    long realloftim = mRemainingTime / 1000;
-                    txtNumbers.setText("" + realloftim);
+                    long remainingSeconds = mRemainingTime / 1000;
+                    txtNumbers.setText("" + remainingSeconds);
                 } catch (Exception e) {
 
                 }

@@ -15,7 +15,7 @@ public interface TokenActionListener {
 
     void copyToClipboardToken(Token token, int index);
 
-    void setHiddenStateToken(Token mToken, int position, boolean b);
+    void setHiddenStateToken(Token token, int position, boolean hidden);
 
     void onNewHOTPRequestedToken(Token token);
 }

@@ -45,8 +45,8 @@ public class TokenColorIcon {
         return hash;
     }
 
-    public void apply(TextView editText) {
-        Context context = editText.getContext();
+    public void apply(TextView textView) {
+        Context context = textView.getContext();
         if (fgColor == 0 && bgColor == 0) {
             Random random = new Random(seed);
             Pair<Integer, Integer> pair = TokenColorUtil.getColorTokenPair(context, random);
@@ -54,8 +54,8 @@ public class TokenColorIcon {
             this.fgColor = pair.second;
         }
 
-        editText.setBackgroundColor(bgColor);
-        editText.setTextColor(fgColor);
-        editText.setText(shortTitle);
+        textView.setBackgroundColor(bgColor);
+        textView.setTextColor(fgColor);
+        textView.setText(shortTitle);
     }
 }

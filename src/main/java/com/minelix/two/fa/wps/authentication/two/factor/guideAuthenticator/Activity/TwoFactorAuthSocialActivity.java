@@ -115,8 +115,8 @@ public class TwoFactorAuthSocialActivity extends AppCompatActivity {
                 for(int i = 0; i < socialList.size(); i++) {
                     // Index 0 of each row is the service name; the match is a case-insensitive
                     // substring check.
-                    String string = socialList.get(i).get(0).toLowerCase();
-                    if(string.contains(s.toString().toLowerCase())) {
+                    String serviceName = socialList.get(i).get(0).toLowerCase();
+                    if(serviceName.contains(s.toString().toLowerCase())) {
                         tempArray.add(socialList.get(i));
                     }
                 }

@@ -13,11 +13,11 @@ public class ManagePwdPagerAdapter extends FragmentStatePagerAdapter {
 
     int NumbOfTabs;
 
-    public ManagePwdPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ManagePwdPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
 
@@ -28,14 +28,14 @@ public class ManagePwdPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment some = null;
+        Fragment fragment;
         switch (position){
-            case 0: some = new FragmentWebsite().init(); break;
-            case 1: some = new FragmentNote().init(); break;
-            default: some = new FragmentWebsite().init(); break;
+            case 0: fragment = new FragmentWebsite().init(); break;
+            case 1: fragment = new FragmentNote().init(); break;
+            default: fragment = new FragmentWebsite().init(); break;
 
         }
-        return some;
+        return fragment;
     }
 
     @Override

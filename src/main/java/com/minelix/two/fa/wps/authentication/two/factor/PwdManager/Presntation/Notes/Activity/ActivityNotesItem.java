@@ -139,10 +139,10 @@ public class ActivityNotesItem extends AppCompatActivity implements NotesItemLis
 
     @Override
     public void EditNote() {
-        int id2 = getIntent().getIntExtra("id", 0);
-        Bundle b1 = new Bundle();
-        b1.putInt("id", id2);
-        fragmentEditNote.setArguments(b1);
+        int id = getIntent().getIntExtra("id", 0);
+        Bundle b = new Bundle();
+        b.putInt("id", id);
+        fragmentEditNote.setArguments(b);
         invalidateOptionsMenu();
         getFragmentManager().beginTransaction().replace(R.id.notesFrameLayout, fragmentEditNote).commitAllowingStateLoss();
     }

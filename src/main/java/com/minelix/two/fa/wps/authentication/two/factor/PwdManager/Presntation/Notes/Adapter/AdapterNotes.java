@@ -37,7 +37,7 @@ public class AdapterNotes extends RecyclerView.Adapter<AdapterNotes.ViewHolder> 
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_note, parent, false);
         return new ViewHolder(view);
