@@ -160,12 +160,12 @@ public class ActivityAddSetupKey extends ActivityBase {
                     String algorithm = mAlgorithm.getSelectedItem().toString().toLowerCase(Locale.US);
                     int interval = Integer.parseInt(intervalEditSecond.getText().toString());
 
-                    String s = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuerint, username, secret, adMobSavedPref.getStringSharedPreferences("icon_IMAGE"), algorithm, tokenDigits, IssuerExtName);
+                    String tokenUri = String.format(Locale.US, "otpauth://%s/%s:%s?secret=%s&icon=%s&algorithm=%s&digits=%d&issuer=%s", type, issuerint, username, secret, adMobSavedPref.getStringSharedPreferences("icon_IMAGE"), algorithm, tokenDigits, IssuerExtName);
 
                     // The same field means two things. For TOTP it is the period in seconds, and
                     // for HOTP it is the starting counter. Only one of the two parameters is
                     // appended.
-                    s += type.equals("totp") ?
+                    tokenUri += type.equals("totp") ?
                             String.format(Locale.US, "&period=%d", interval) :
                             String.format(Locale.US, "&counter=%d", interval);
 
@@ -174,10 +174,10 @@ public class ActivityAddSetupKey extends ActivityBase {
                         final Token toEdit = intentData.getParcelableExtra("edit_token");
                         // Passing the token's database id tells the event receiver to update that
                         // stored token instead of adding a new one.
-                        MainAuthApplication.getBus().post(new TokenEvent(s, toEdit.getDatabaseId()));
+                        MainAuthApplication.getBus().post(new TokenEvent(tokenUri, toEdit.getDatabaseId()));
                     } else {
 
-                        MainAuthApplication.getBus().post(new TokenEvent(s));
+                        MainAuthApplication.getBus().post(new TokenEvent(tokenUri));
                     }
                     intentData = null;
 

@@ -82,7 +82,6 @@ public class ActivitySplash extends Activity {
                 new OnSuccessListener<AppSetIdInfo>() {
                     @Override
                     public void onSuccess(AppSetIdInfo appSetIdInfo) {
-                        int scope = appSetIdInfo.getScope();
                         String id = appSetIdInfo.getId();
                         Log.e("TAG", "onSuccess: "+id );
                     }
