@@ -257,7 +257,13 @@ public class TokenScreensTest {
         View row = rows(main).getChildAt(0);
         String first = text(row, R.id.tokenCode);
 
-        row.findViewById(R.id.imgTokenCopy).performClick();
+        View copy = row.findViewById(R.id.imgTokenCopy); // tapped through the window, as a finger does
+        int[] at = new int[2];
+        copy.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        float x = at[0] + copy.getWidth() / 2f;
+        float y = at[1] + copy.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_UP, touch(window, MotionEvent.ACTION_DOWN, 0, x, y), x, y);
         assertEquals(first, clipboard());
 
         row.findViewById(R.id.imgTokenRefresh).performClick();
